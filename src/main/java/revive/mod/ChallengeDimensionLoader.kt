@@ -6,6 +6,7 @@ import java.nio.file.Path
 
 import net.minecraft.class_2338
 import net.minecraft.class_3218
+import net.minecraft.class_5218
 import net.minecraft.server.MinecraftServer
 
 import org.slf4j.LoggerFactory
@@ -110,8 +111,8 @@ object ChallengeDimensionLoader {
             return
         }
 
-        // Get the server directory
-        val worldFolder = server.method_3831()
+        // Get the world folder, where the game reads each dimension's region files
+        val worldFolder = server.method_27050(class_5218.field_24188)
         val dimensionFolder = getDimensionFolder(worldFolder, challengeLevel)
 
         if (dimensionFolder == null) {
@@ -164,7 +165,7 @@ object ChallengeDimensionLoader {
             return false
         }
 
-        val worldFolder = server.method_3831()
+        val worldFolder = server.method_27050(class_5218.field_24188)
         val dimensionFolder = getDimensionFolder(worldFolder, challengeLevel)
 
         if (dimensionFolder == null) {

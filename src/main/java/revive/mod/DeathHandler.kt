@@ -74,7 +74,7 @@ object DeathHandler {
      */
     fun handleDeath(player: class_3222, damageSource: class_1282): Boolean {
         // Normal death while no game is active
-        if (!GameSessionManager.isGameActive) {
+        if (!GameSessionManager.isGameActive()) {
             logger.info("Game not active - allowing normal death for ${player.method_7334().name()}")
             return false
         }
@@ -138,7 +138,7 @@ object DeathHandler {
 
         // Discord notification
         val stats = getPlayerStats(server)
-        DiscordNotifier.onPlayerDeath(player.method_7334().name(), "ist gestorben", stats.alive, stats.dead, stats.spectators, GameSessionManager.formattedTime)
+        DiscordNotifier.onPlayerDeath(player.method_7334().name(), "ist gestorben", stats.alive, stats.dead, stats.spectators, GameSessionManager.getFormattedTime())
 
         // Create grave at death location
         GraveManager.createGrave(player, deathPos)
@@ -239,7 +239,7 @@ object DeathHandler {
         // Discord notification
         val server = player.method_51469().method_8503()
         val stats = getPlayerStats(server)
-        DiscordNotifier.onPlayerFinalDeath(player.method_7334().name(), "ist endgültig gestorben", stats.alive, stats.dead, stats.spectators, GameSessionManager.formattedTime)
+        DiscordNotifier.onPlayerFinalDeath(player.method_7334().name(), "ist endgültig gestorben", stats.alive, stats.dead, stats.spectators, GameSessionManager.getFormattedTime())
     }
 
     /**
@@ -388,7 +388,7 @@ object DeathHandler {
         player.method_64398(class_2561.method_43470("§a§lParkour completed!"))
 
         // Discord notification
-        DiscordNotifier.onParkourComplete(player.method_7334().name(), GameSessionManager.formattedTime)
+        DiscordNotifier.onParkourComplete(player.method_7334().name(), GameSessionManager.getFormattedTime())
 
         // Check if player can show revive question
         PlayerStateManager.getPlayerState(player)
@@ -428,7 +428,7 @@ object DeathHandler {
 
         // Online players are revived only if completeRevive reports success. Offline players only
         // get pendingRevival set, and completeRevive waits until handlePendingRevival.
-        if (task.isComplete) {
+        if (task.isComplete()) {
             val player = server.method_3760().method_14602(deadPlayerUuid)
             if (player != null) {
                 // Player is online - revive immediately
@@ -486,7 +486,7 @@ object DeathHandler {
         val stats = getPlayerStats(server)
         // The counts are shifted by one on the assumption that this player is still counted as
         // dead. Example: 3 alive and 2 dead are reported as 4 and 1.
-        DiscordNotifier.onPlayerRevive(player.method_7334().name(), stats.alive + 1, stats.dead - 1, stats.spectators, GameSessionManager.formattedTime)
+        DiscordNotifier.onPlayerRevive(player.method_7334().name(), stats.alive + 1, stats.dead - 1, stats.spectators, GameSessionManager.getFormattedTime())
 
         // Apply max health based on remaining hearts
         applyMaxHealth(player, state)

@@ -273,7 +273,7 @@ object HardcoreCommands {
         source.method_9226({ class_2561.method_43470("§6=== Hardcore Mod Status ===") }, false)
 
         // Dimension status
-        val dimStatus = if (DimensionManager.isDimensionSetup) "§aSetup" else "§cNot Setup"
+        val dimStatus = if (DimensionManager.isDimensionSetup()) "§aSetup" else "§cNot Setup"
         source.method_9226({ class_2561.method_43470("§7Purgatory Dimension: $dimStatus") }, false)
 
         // Player status
@@ -446,14 +446,14 @@ object HardcoreCommands {
         val server = source.method_9211()
 
         // A running game blocks a second start, and the admin is told to stop it first.
-        if (GameSessionManager.isGameActive) {
+        if (GameSessionManager.isGameActive()) {
             source.method_9213(class_2561.method_43470("§cA game is already running!"))
             source.method_9213(class_2561.method_43470("§7Use /hardcore stop to end it."))
             return 0
         }
 
         // Announce the dimension setup if it is not done yet
-        if (!DimensionManager.isDimensionSetup) {
+        if (!DimensionManager.isDimensionSetup()) {
             source.method_9226({ class_2561.method_43470("§eSetting up purgatory dimension...") }, true)
         }
 
@@ -479,7 +479,7 @@ object HardcoreCommands {
         val source = context.source
         val server = source.method_9211()
 
-        if (!GameSessionManager.isGameActive) {
+        if (!GameSessionManager.isGameActive()) {
             source.method_9213(class_2561.method_43470("§cNo active game!"))
             return 0
         }
@@ -501,14 +501,14 @@ object HardcoreCommands {
         val source = context.source
         val server = source.method_9211()
 
-        if (!GameSessionManager.isGameActive) {
+        if (!GameSessionManager.isGameActive()) {
             source.method_9213(class_2561.method_43470("§cNo active game!"))
             return 0
         }
 
         // The active check comes first, so a stopped game reports "No active game" even if its
         // paused flag is still set.
-        if (GameSessionManager.isGamePaused) {
+        if (GameSessionManager.isGamePaused()) {
             source.method_9213(class_2561.method_43470("§cGame is already paused!"))
             return 0
         }
@@ -516,7 +516,7 @@ object HardcoreCommands {
         val success = GameSessionManager.pauseGame(server)
         if (success) {
             // The time is read after pausing, so the message shows the frozen value.
-            source.method_9226({ class_2561.method_43470("§eGame paused at ${GameSessionManager.formattedTime}") }, true)
+            source.method_9226({ class_2561.method_43470("§eGame paused at ${GameSessionManager.getFormattedTime()}") }, true)
             return 1
         }
         return 0
@@ -529,13 +529,13 @@ object HardcoreCommands {
         val source = context.source
         val server = source.method_9211()
 
-        if (!GameSessionManager.isGameActive) {
+        if (!GameSessionManager.isGameActive()) {
             source.method_9213(class_2561.method_43470("§cNo active game!"))
             return 0
         }
 
         // Resume is accepted only for an active, paused game, mirroring the pause guards.
-        if (!GameSessionManager.isGamePaused) {
+        if (!GameSessionManager.isGamePaused()) {
             source.method_9213(class_2561.method_43470("§cGame is not paused!"))
             return 0
         }
@@ -555,13 +555,13 @@ object HardcoreCommands {
         val source = context.source
 
         // Having no active game is not an error here: it prints a notice and returns 1.
-        if (!GameSessionManager.isGameActive) {
+        if (!GameSessionManager.isGameActive()) {
             source.method_9226({ class_2561.method_43470("§7No active game.") }, false)
             return 1
         }
 
         val stats = GameSessionManager.getStats()
-        val pauseStatus = if (stats.isPaused) " §c[PAUSED]" else ""
+        val pauseStatus = if (stats.paused) " §c[PAUSED]" else ""
 
         source.method_9226({ class_2561.method_43470("§6=== Game Time ===") }, false)
         source.method_9226({ class_2561.method_43470("§eTime: §f${stats.elapsedTime}$pauseStatus") }, false)
@@ -661,11 +661,11 @@ object HardcoreCommands {
         val server = source.method_9211()
 
         // Set spawn point and completion point (default: 50 blocks along +Z)
-        ChallengeManager.spawnPoint = spawnPos
+        ChallengeManager.setSpawnPoint(spawnPos)
         // The completion point is fixed at 50 blocks along +Z from the spawn block. For example,
         // spawn (10, 64, -20) gives completion (10, 64, 30).
         val completionPos = spawnPos.method_10069(0, 0, 50)
-        ChallengeManager.completionPoint = completionPos
+        ChallengeManager.setCompletionPoint(completionPos)
 
         val success = ChallengeManager.setupChallenge(server, spawnPos, completionPos)
 
@@ -740,7 +740,7 @@ object HardcoreCommands {
         // When the challenge is not set up, the fixed position (0, 100, 0) in the challenge level
         // is used instead of a stored spawn.
         val spawnPos = if (ChallengeManager.isChallengeSetup) {
-            ChallengeManager.spawnPoint
+            ChallengeManager.getSpawnPoint()
         } else {
             class_2338(0, 100, 0)
         }
@@ -778,7 +778,7 @@ object HardcoreCommands {
 
         // The purgatory teleport requires setup, while the overworld teleport below has no such
         // guard.
-        if (!DimensionManager.isDimensionSetup) {
+        if (!DimensionManager.isDimensionSetup()) {
             source.method_9213(class_2561.method_43470("§cPurgatory dimension not setup!"))
             source.method_9213(class_2561.method_43470("§7Run /hardcore setup first."))
             return 0
@@ -873,7 +873,7 @@ object HardcoreCommands {
             stats.alive,
             stats.dead,
             stats.spectators,
-            GameSessionManager.formattedTime
+            GameSessionManager.getFormattedTime()
         )
 
         source.method_9226({ class_2561.method_43470("§aTest-Nachricht an Discord gesendet!") }, true)

@@ -42,8 +42,8 @@ object HardcoreHudRenderer {
         when {
             // Order sets priority: purgatory over spectator, spectator over alive. With none of
             // these true, only the timer is drawn.
-            ClientPlayerState.isInPurgatory -> renderPurgatoryHud(graphics, font, screenWidth, screenHeight)
-            ClientPlayerState.isSpectator -> renderSpectatorHud(graphics, font, screenWidth, screenHeight)
+            ClientPlayerState.isInPurgatory() -> renderPurgatoryHud(graphics, font, screenWidth, screenHeight)
+            ClientPlayerState.isSpectator() -> renderSpectatorHud(graphics, font, screenWidth, screenHeight)
             ClientPlayerState.gameActive -> renderAliveHud(graphics, font, screenWidth, screenHeight)
         }
     }

@@ -44,11 +44,11 @@ object HardcoreModSavedData {
         // never learn that a save failed.
         try {
             val data = SavedDataModel(
-                gameActive = GameSessionManager.isGameActive,
-                startTime = GameSessionManager.startTime,
-                pausedTime = GameSessionManager.pausedTime,
-                isPaused = GameSessionManager.isGamePaused,
-                dimensionSetup = DimensionManager.isDimensionSetup,
+                gameActive = GameSessionManager.isGameActive(),
+                startTime = GameSessionManager.getStartTime(),
+                pausedTime = GameSessionManager.getPausedTime(),
+                isPaused = GameSessionManager.isGamePaused(),
+                dimensionSetup = DimensionManager.isDimensionSetup(),
                 playerStates = PlayerStateManager.getAllStates().map { (uuid, state) ->
                     PlayerStateModel(
                         uuid = uuid.toString(),
@@ -127,10 +127,10 @@ object HardcoreModSavedData {
             
             // Restore game session state
             GameSessionManager.loadFromSavedData(
-                gameActive = data.gameActive,
-                startTime = data.startTime,
-                pausedTime = data.pausedTime,
-                isPaused = data.isPaused
+                active = data.gameActive,
+                start = data.startTime,
+                paused = data.pausedTime,
+                pausedState = data.isPaused
             )
             
             // Restore player states
@@ -170,7 +170,7 @@ object HardcoreModSavedData {
                 try {
                     val uuid = UUID.fromString(taskModel.uuid)
                     reviveTasks[uuid] = ReviveTask(
-                        playerUuid = uuid,
+                        deadPlayerUuid = uuid,
                         parkourCompleted = taskModel.parkourCompleted,
                         craftingCompleted = taskModel.craftingCompleted,
                         startTime = taskModel.startTime

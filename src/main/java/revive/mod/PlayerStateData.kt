@@ -21,10 +21,10 @@ data class PlayerStateData(
     var pendingRevival: Boolean = false
 ) {
     // Each lost heart removes two health points, never going below one heart
-    fun getMaxHealth(): Float = (20 - lostHearts * 2).coerceAtLeast(2).toFloat()
+    val maxHealth: Float get() = (20 - lostHearts * 2).coerceAtLeast(2).toFloat()
     
     /**
-     * True at ten lost hearts, where getMaxHealth is already held at its floor of 2.
+     * True at ten lost hearts, where maxHealth is already held at its floor of 2.
      */
     fun hasNoHeartsLeft(): Boolean = lostHearts >= 10
 }

@@ -44,7 +44,7 @@ class SkillsScreen : class_437(class_2561.method_43470("Skills")) {
         // If the sync answer updates the cache after this point, the version check in method_25393
         // picks it up and rebuilds the buttons.
         ClientSkillNetwork.requestSync()
-        cachedSkillData = ClientSkillCache.skillData
+        cachedSkillData = ClientSkillCache.getSkillData()
         lastDataVersion = ClientSkillCache.dataVersion
 
         // Create skill buttons on the left side
@@ -319,7 +319,7 @@ class SkillsScreen : class_437(class_2561.method_43470("Skills")) {
             val currentVersion = ClientSkillCache.dataVersion
             if (currentVersion != lastDataVersion) {
                 lastDataVersion = currentVersion
-                cachedSkillData = ClientSkillCache.skillData
+                cachedSkillData = ClientSkillCache.getSkillData()
                 rebuildUpgradeButtons()
                 logger.debug("Skills screen refreshed due to data update")
             }

@@ -1,0 +1,17 @@
+// Stand-in for the game's DamageSource (class_1282): the kind of damage and who dealt it.
+package net.minecraft;
+
+public class class_1282 {
+    private final String type;
+    private final class_1297 attacker;
+
+    public class_1282(String type, class_1297 attacker) {
+        this.type = type;
+        this.attacker = attacker;
+    }
+
+    public class_1297 method_5529() { return attacker; }
+    public String getType() { return type; }
+
+    @Override public String toString() { return attacker == null ? type : type + " by " + attacker.getName(); }
+}

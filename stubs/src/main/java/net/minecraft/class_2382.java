@@ -1,0 +1,29 @@
+// Stand-in for the game's Vec3i (class_2382): an integer position.
+package net.minecraft;
+
+public class class_2382 {
+    protected final int x;
+    protected final int y;
+    protected final int z;
+
+    public class_2382(int x, int y, int z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    public int method_10263() { return x; }
+    public int method_10264() { return y; }
+    public int method_10260() { return z; }
+
+    /** isWithinDistance: squared distance strictly below distance². */
+    public boolean method_19771(class_2382 other, double distance) {
+        double dx = x - other.x, dy = y - other.y, dz = z - other.z;
+        return dx * dx + dy * dy + dz * dz < distance * distance;
+    }
+
+    @Override public boolean equals(Object o) {
+        return o instanceof class_2382 v && v.x == x && v.y == y && v.z == z;
+    }
+    @Override public int hashCode() { return (y + z * 31) * 31 + x; }
+}
