@@ -17,6 +17,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import com.mojang.brigadier.ParseResults;
 import com.mojang.brigadier.suggestion.Suggestion;
+import net.fabricmc.fabric.api.event.player.UseBlockCallback;
+import net.fabricmc.fabric.api.event.player.UseItemCallback;
 import net.fabricmc.loader.impl.FabricLoaderStandIn;
 import net.minecraft.*;
 
@@ -71,6 +73,92 @@ public class Main {
             for (int i = 0; i < n; i++) server.tick();
         });
         actions.put("stop", (a, rest) -> stop());
+        actions.put("look", (a, rest) -> out.println("[look] " + describe(player(a[0]))));
+        actions.put("give", (a, rest) -> {
+            class_1792 item = class_7923.field_41178.get(class_2960.method_60654(a[1]));
+            if (item == null) throw new IllegalArgumentException("Unknown item " + a[1]);
+            class_3222 p = player(a[0]);
+            class_1799 stack = new class_1799(item, a.length > 2 ? Integer.parseInt(a[2]) : 1);
+            if (!p.method_31548().method_7394(stack)) p.method_7328(stack, false);
+        });
+        actions.put("select", (a, rest) -> player(a[0]).method_31548().selectedSlot = Integer.parseInt(a[1]));
+        actions.put("xp", (a, rest) -> player(a[0]).field_7520 = Integer.parseInt(a[1]));
+        actions.put("effect", (a, rest) -> player(a[0]).statusEffects.add(a[1]));
+        actions.put("tp", (a, rest) -> {
+            class_3222 p = player(a[0]);
+            p.method_48105(level(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]), Double.parseDouble(a[4]), java.util.Set.of(), p.method_36454(), p.method_36455(), false);
+        });
+        actions.put("damage", (a, rest) -> {
+            class_1309 target = living(a[0]);
+            class_1297 attacker = a.length > 3 ? living(a[3]) : null;
+            target.method_64397(target.getWorld(), new class_1282(a.length > 2 ? a[2] : "generic", attacker), Float.parseFloat(a[1]));
+        });
+        actions.put("kill", (a, rest) -> {
+            class_1309 target = living(a[0]);
+            target.method_64397(target.getWorld(), new class_1282(a.length > 1 ? a[1] : "generic_kill", null), Float.MAX_VALUE);
+        });
+        actions.put("setblock", (a, rest) -> level(a[0]).method_8652(pos(a, 1), block(a[4]).method_9564(), 3));
+        actions.put("block", (a, rest) -> out.println("[block] " + level(a[0]).method_8320(pos(a, 1))));
+        actions.put("break", (a, rest) -> breakBlock(player(a[0]), pos(a, 1)));
+        actions.put("place", (a, rest) -> {
+            class_3222 p = player(a[0]);
+            if (p.method_21701(p.getWorld(), pos(a, 1), p.getGameMode())) out.println("[" + p.getName() + "] (may not change blocks here)");
+            else p.getWorld().method_8652(pos(a, 1), block(a[4]).method_9564(), 3);
+        });
+        actions.put("use", (a, rest) -> {
+            class_3222 p = player(a[0]);
+            class_1269 result = UseItemCallback.EVENT.invoker().interact(p, p.getWorld(), class_1268.field_5808);
+            if (result == class_1269.field_5811) result = p.method_5998(class_1268.field_5808).method_7913(p.getWorld(), p, class_1268.field_5808);
+            out.println("[use] " + result);
+        });
+        actions.put("useblock", (a, rest) -> {
+            class_3222 p = player(a[0]);
+            out.println("[useblock] " + UseBlockCallback.EVENT.invoker().interact(p, p.getWorld(), class_1268.field_5808, new class_3965(pos(a, 1))));
+        });
+    }
+
+    private static class_2338 pos(String[] a, int from) {
+        return new class_2338(Integer.parseInt(a[from]), Integer.parseInt(a[from + 1]), Integer.parseInt(a[from + 2]));
+    }
+
+    private static class_2248 block(String id) {
+        class_2248 block = class_7923.BLOCK.get(class_2960.method_60654(id));
+        if (block == null) throw new IllegalArgumentException("Unknown block " + id);
+        return block;
+    }
+
+    /** A player by name, or else an entity of that name in any level. */
+    public class_1309 living(String name) {
+        class_3222 p = server.method_3760().getPlayer(name);
+        if (p != null) return p;
+        for (class_3218 w : server.getWorlds()) for (class_1297 e : w.getEntities()) if (e instanceof class_1309 l && l.getName().equals(name)) return l;
+        throw new IllegalArgumentException("No entity named " + name);
+    }
+
+    /** Breaking as the game's interaction manager does: the restriction check, removal, then the block's after-break hook. */
+    public boolean breakBlock(class_3222 p, class_2338 pos) {
+        class_3218 world = p.getWorld();
+        class_2680 state = world.method_8320(pos);
+        if (state.method_26215() || state.method_26204().getHardness() < 0) return false;
+        if (p.method_21701(world, pos, p.getGameMode())) {
+            out.println("[" + p.getName() + "] (may not change blocks here)");
+            return false;
+        }
+        float speed = p.method_7351(state);
+        class_2586 blockEntity = world.getBlockEntity(pos);
+        world.method_8652(pos, class_2246.field_10124.method_9564(), 3);
+        state.method_26204().method_9556(world, p, pos, state, blockEntity, p.method_5998(class_1268.field_5808).method_7972());
+        out.println("[break] " + p.getName() + " broke " + state.method_26204().getId() + " at breaking speed " + speed);
+        return true;
+    }
+
+    public static String describe(class_3222 p) {
+        StringBuilder items = new StringBuilder();
+        class_1661 inv = p.method_31548();
+        for (int i = 0; i < inv.method_5439(); i++) if (!inv.method_5438(i).method_7960()) items.append(' ').append(i).append('=').append(inv.method_5438(i));
+        return String.format("%s in %s at %.1f %.1f %.1f mode %s health %.1f/%.1f food %d xp %d effects %s inventory%s",
+            p.getName(), p.getWorld().method_27983().method_29177(), p.method_23317(), p.method_23318(), p.method_23321(), p.getGameMode(),
+            p.method_6032(), p.method_6063(), p.method_7344().getFoodLevel(), p.field_7520, p.statusEffects, items.length() == 0 ? " empty" : items);
     }
 
     public class_3222 player(String name) {
