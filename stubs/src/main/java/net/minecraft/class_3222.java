@@ -63,6 +63,14 @@ public class class_3222 extends class_1657 {
         method_7344().method_7581(5.0f);
     }
 
+    /** openHandledScreen: the client is told to open the menu, with its title. */
+    @Override
+    public java.util.OptionalInt method_17355(class_3908 factory) {
+        java.util.OptionalInt syncId = super.method_17355(factory);
+        if (syncId.isPresent()) server.print(getName(), "[screen] " + currentScreenHandler + " \"" + factory.method_5476().getString() + "\"");
+        return syncId;
+    }
+
     /** tick: an open menu the player may no longer use is closed. */
     @Override
     public void method_5773() {

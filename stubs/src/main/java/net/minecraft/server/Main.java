@@ -75,10 +75,8 @@ public class Main {
         actions.put("stop", (a, rest) -> stop());
         actions.put("look", (a, rest) -> out.println("[look] " + describe(player(a[0]))));
         actions.put("give", (a, rest) -> {
-            class_1792 item = class_7923.field_41178.get(class_2960.method_60654(a[1]));
-            if (item == null) throw new IllegalArgumentException("Unknown item " + a[1]);
             class_3222 p = player(a[0]);
-            class_1799 stack = new class_1799(item, a.length > 2 ? Integer.parseInt(a[2]) : 1);
+            class_1799 stack = new class_1799(item(a[1]), a.length > 2 ? Integer.parseInt(a[2]) : 1);
             if (!p.method_31548().method_7394(stack)) p.method_7328(stack, false);
         });
         actions.put("select", (a, rest) -> player(a[0]).method_31548().selectedSlot = Integer.parseInt(a[1]));
@@ -115,10 +113,24 @@ public class Main {
             class_3222 p = player(a[0]);
             out.println("[useblock] " + UseBlockCallback.EVENT.invoker().interact(p, p.getWorld(), class_1268.field_5808, new class_3965(pos(a, 1))));
         });
+        actions.put("menu", (a, rest) -> {
+            class_1703 menu = player(a[0]).currentScreenHandler;
+            StringBuilder slots = new StringBuilder();
+            if (menu != null) for (int i = 0; i < menu.field_7761.size(); i++) if (!menu.field_7761.get(i).method_7677().method_7960()) slots.append(' ').append(i).append('=').append(menu.field_7761.get(i).method_7677());
+            out.println("[menu] " + a[0] + (menu == null ? " has no menu open" : " " + menu + ":" + (slots.length() == 0 ? " empty" : slots)));
+        });
+        actions.put("move", (a, rest) -> player(a[0]).currentScreenHandler.moveStack(player(a[0]), Integer.parseInt(a[1]), Integer.parseInt(a[2])));
+        actions.put("close", (a, rest) -> player(a[0]).closeHandledScreen());
     }
 
     private static class_2338 pos(String[] a, int from) {
         return new class_2338(Integer.parseInt(a[from]), Integer.parseInt(a[from + 1]), Integer.parseInt(a[from + 2]));
+    }
+
+    private static class_1792 item(String id) {
+        class_1792 item = class_7923.field_41178.get(class_2960.method_60654(id));
+        if (item == null) throw new IllegalArgumentException("Unknown item " + id);
+        return item;
     }
 
     private static class_2248 block(String id) {
