@@ -17,6 +17,8 @@ public final class class_1802 {
     public static final class_1792 field_8137 = class_1792.register("nether_star");
     public static final class_1792 field_8575 = class_1792.register("player_head");
     public static final class_1792 field_8288 = class_1792.register("totem_of_undying");
+    /** A catch for the start's fish line. */
+    public static final class_1792 COD = class_1792.register("cod");
     static void init() {}
 
     private class_1802() {}

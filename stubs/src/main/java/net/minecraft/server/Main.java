@@ -19,6 +19,7 @@ import com.mojang.brigadier.ParseResults;
 import com.mojang.brigadier.suggestion.Suggestion;
 import net.fabricmc.fabric.api.event.player.UseBlockCallback;
 import net.fabricmc.fabric.api.event.player.UseItemCallback;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.fabricmc.loader.impl.FabricLoaderStandIn;
 import net.minecraft.*;
 
@@ -50,6 +51,7 @@ public class Main {
         registerActions();
     }
 
+    @SuppressWarnings("unchecked")
     private void registerActions() {
         actions.put("as", (a, rest) -> server.runCommand(player(a[0]), rest.substring(a[0].length()).trim()));
         actions.put("suggest", (a, rest) -> {
@@ -121,6 +123,56 @@ public class Main {
         });
         actions.put("move", (a, rest) -> player(a[0]).currentScreenHandler.moveStack(player(a[0]), Integer.parseInt(a[1]), Integer.parseInt(a[2])));
         actions.put("close", (a, rest) -> player(a[0]).closeHandledScreen());
+        actions.put("spawn", (a, rest) -> {
+            class_1309 mob = new class_1309(level(a[0]), a[1], Float.parseFloat(a[2]));
+            mob.setPosition(Double.parseDouble(a[3]), Double.parseDouble(a[4]), Double.parseDouble(a[5]));
+            level(a[0]).addEntity(mob);
+        });
+        actions.put("attack", (a, rest) -> {
+            class_3222 p = player(a[0]);
+            class_1309 target = living(a[1]);
+            target.method_64397(target.getWorld(), new class_1282("player", p), Float.parseFloat(a[2]));
+            out.println(String.format("[attack] %s health %.2f/%.1f, %s health %.2f/%.1f", a[1], target.method_6032(), target.method_6063(), a[0], p.method_6032(), p.method_6063()));
+        });
+        actions.put("fish", (a, rest) -> {
+            class_3222 p = player(a[0]);
+            class_1799 caught = a.length > 1 ? new class_1799(item(a[1])) : class_1799.field_8037;
+            out.println("[fish] " + a[0] + " reeled in " + (caught.method_7960() ? "nothing" : caught) + ": " + new class_1536(p, caught).method_6957(p.method_5998(class_1268.field_5808)));
+        });
+        actions.put("brew", (a, rest) -> {
+            class_3218 w = level(a[0]);
+            w.method_8652(pos(a, 1), class_2246.BREWING_STAND.method_9564(), 3);
+            w.addBlockEntity(new class_2589(pos(a, 1), Integer.parseInt(a[4])));
+        });
+        actions.put("walk", (a, rest) -> {
+            class_3222 p = player(a[0]);
+            double dx = Double.parseDouble(a[1]), dz = Double.parseDouble(a[2]);
+            int steps = (int) Math.ceil(Math.sqrt(dx * dx + dz * dz) / 0.25);
+            for (int i = 0; i < steps; i++) {
+                p.setPosition(p.method_23317() + dx / steps, p.method_23318(), p.method_23321() + dz / steps);
+                server.tick();
+            }
+        });
+        actions.put("biome", (a, rest) -> {
+            class_3218 w = level(a[0]);
+            class_6880<class_1959> biome = server.biome(class_2960.method_60654(a[5]));
+            for (int x = Integer.parseInt(a[1]) >> 2; x <= Integer.parseInt(a[3]) >> 2; x++)
+                for (int z = Integer.parseInt(a[2]) >> 2; z <= Integer.parseInt(a[4]) >> 2; z++) {
+                    class_2818 chunk = w.method_8497(x >> 2, z >> 2);
+                    for (int s = 0; s < chunk.method_32890(); s++)
+                        for (int y = 0; y < 4; y++) ((class_2841<class_6880<class_1959>>) chunk.method_38259(s).method_38294()).method_35321(x & 3, y, z & 3, biome);
+                }
+        });
+        actions.put("payloads", (a, rest) -> {
+            class_3222 p = player(a[0]);
+            for (Object payload : p.sentPayloads) out.println("[" + a[0] + "] [payload] " + payload);
+            p.sentPayloads.clear();
+        });
+        actions.put("c2s", (a, rest) -> {
+            class_2540 buf = new class_2540();
+            for (int i = 2; i < a.length; i++) buf.method_10814(a[i]);
+            ServerPlayNetworking.receive(player(a[0]), new class_8710.class_9154<>(class_2960.method_60654(a[1])), buf);
+        });
     }
 
     private static class_2338 pos(String[] a, int from) {

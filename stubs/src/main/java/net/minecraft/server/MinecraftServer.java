@@ -90,7 +90,8 @@ public class MinecraftServer implements Executor {
         }
     }
 
-    private class_6880<class_1959> biome(class_2960 id) {
+    /** The biome of the id, registered when new. */
+    public class_6880<class_1959> biome(class_2960 id) {
         if (biomes.get(id) == null) biomes.register(id, new class_1959(id));
         return biomes.method_10223(id).orElseThrow();
     }
