@@ -35,8 +35,10 @@ public class class_310 {
     /** Runs the task on the client's next tick. */
     public void execute(Runnable task) { tasks.add(task); }
 
-    /** Joins the client to a server player: that player's S2C payloads now reach this client. */
+    /** Joins the client to a server player: that player's S2C payloads now reach this client (and no longer the last one's). */
     public void attach(class_3222 player) {
+        if (serverPlayer != null) serverPlayer.clientConnection = null;
+        method_1507(null);
         serverPlayer = player;
         field_1724 = new class_746(player.getName());
         player.clientConnection = (id, buf) -> ClientPlayNetworking.receive(this, id, buf);

@@ -18,7 +18,7 @@ public class class_332 {
     }
 
     public void method_51433(class_327 font, String text, int x, int y, int color, boolean shadow) {
-        calls.add("text \"" + class_327.strip(text) + "\" at " + x + "," + y + " " + color(color));
+        calls.add("text " + class_327.runs(text, color) + " at " + x + "," + y);
     }
 
     public void method_25303(class_327 font, String text, int x, int y, int color) {

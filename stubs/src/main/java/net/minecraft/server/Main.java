@@ -115,6 +115,18 @@ public class Main {
             class_3222 p = player(a[0]);
             out.println("[useblock] " + UseBlockCallback.EVENT.invoker().interact(p, p.getWorld(), class_1268.field_5808, new class_3965(pos(a, 1))));
         });
+        actions.put("client", (a, rest) -> {
+            class_310 c = class_310.method_1551();
+            switch (a[0]) {
+                case "attach" -> c.attach(player(a[1]));
+                case "tick" -> { for (int i = a.length > 1 ? Integer.parseInt(a[1]) : 1; i > 0; i--) c.tick(); }
+                case "key" -> c.pressKey(a[1].length() == 1 ? Character.toUpperCase(a[1].charAt(0)) : a[1].equalsIgnoreCase("escape") ? 256 : Integer.parseInt(a[1]));
+                case "mouse" -> c.moveMouse(Double.parseDouble(a[1]), Double.parseDouble(a[2]));
+                case "click" -> out.println("[client] click " + (c.click(Double.parseDouble(a[1]), Double.parseDouble(a[2])) ? "handled" : "not handled"));
+                case "frame" -> c.renderFrame().forEach(call -> out.println("[frame] " + call));
+                default -> throw new IllegalArgumentException("Unknown line: client " + a[0]);
+            }
+        });
     }
 
     private static class_2338 pos(String[] a, int from) {
