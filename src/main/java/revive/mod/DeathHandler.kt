@@ -240,6 +240,7 @@ object DeathHandler {
         val server = player.method_51469().method_8503()
         val stats = getPlayerStats(server)
         DiscordNotifier.onPlayerFinalDeath(player.method_7334().name(), "ist endgültig gestorben", stats.alive, stats.dead, stats.spectators, GameSessionManager.getFormattedTime())
+        GameSessionManager.checkGameOver(server)
     }
 
     /**
@@ -284,6 +285,7 @@ object DeathHandler {
                     class_2561.method_43470("§4${player.method_7334().name()} has lost all their hearts and is now a spectator!")
                 )
             }
+            GameSessionManager.checkGameOver(server)
 
             // Both branches return true, so a death in purgatory is always cancelled.
             return true

@@ -98,7 +98,7 @@ public class Main {
             target.method_64397(target.getWorld(), new class_1282(a.length > 1 ? a[1] : "generic_kill", null), Float.MAX_VALUE);
         });
         actions.put("setblock", (a, rest) -> level(a[0]).method_8652(pos(a, 1), block(a[4]).method_9564(), 3));
-        actions.put("block", (a, rest) -> out.println("[block] " + level(a[0]).method_8320(pos(a, 1))));
+        actions.put("block", (a, rest) -> out.println("[block] " + level(a[0]).method_8320(pos(a, 1)) + " biome " + level(a[0]).method_23753(pos(a, 1)).comp_349()));
         actions.put("break", (a, rest) -> breakBlock(player(a[0]), pos(a, 1)));
         actions.put("place", (a, rest) -> {
             class_3222 p = player(a[0]);
