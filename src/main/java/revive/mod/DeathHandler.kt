@@ -486,9 +486,7 @@ object DeathHandler {
 
         // Discord notification
         val stats = getPlayerStats(server)
-        // The counts are shifted by one on the assumption that this player is still counted as
-        // dead. Example: 3 alive and 2 dead are reported as 4 and 1.
-        DiscordNotifier.onPlayerRevive(player.method_7334().name(), stats.alive + 1, stats.dead - 1, stats.spectators, GameSessionManager.getFormattedTime())
+        DiscordNotifier.onPlayerRevive(player.method_7334().name(), stats.alive, stats.dead, stats.spectators, GameSessionManager.getFormattedTime())
 
         // Apply max health based on remaining hearts
         applyMaxHealth(player, state)

@@ -358,8 +358,7 @@ object DimensionManager {
         val revivePosData = PlayerStateManager.getPlayerState(player).lastDeathPosition
 
         val targetPos = if (revivePosData != null) {
-            // toInt truncates toward zero, so -3.7 becomes -3, not -4.
-            class_2338(revivePosData.first.toInt(), revivePosData.second.toInt(), revivePosData.third.toInt())
+            class_2338.method_49637(revivePosData.first, revivePosData.second, revivePosData.third)
         } else {
             overworld.method_74854().method_74897()!!
         }
