@@ -58,6 +58,9 @@ public final class class_1799 {
 
     @Override public String toString() {
         class_2561 name = method_58694(class_9334.field_49631);
-        return method_7947() + " " + method_7909() + (name != null ? " \"" + name.getString() + "\"" : "");
+        class_9296 owner = method_58694(class_9334.field_49617);
+        class_9279 data = method_58694(class_9334.field_49628);
+        return method_7947() + " " + method_7909() + (name != null ? " \"" + name.getString() + "\"" : "")
+            + (owner != null ? " owner " + owner : "") + (data != null ? " data " + data : "");
     }
 }

@@ -111,6 +111,23 @@ public class Main {
             if (result == class_1269.field_5811) result = p.method_5998(class_1268.field_5808).method_7913(p.getWorld(), p, class_1268.field_5808);
             out.println("[use] " + result);
         });
+        actions.put("craft", (a, rest) -> {
+            class_3222 p = player(a[0]);
+            if (!(p.currentScreenHandler instanceof class_1714)) p.method_17355(new class_3908() {
+                @Override public class_2561 method_5476() { return class_2561.method_43470("Crafting"); }
+                @Override public class_1703 createMenu(int id, class_1661 inv, class_1657 pl) { return new class_1714(id, inv); }
+            });
+            p.currentScreenHandler.moveStack(p, 10 + Integer.parseInt(a[2]), Integer.parseInt(a[1]));
+            out.println("[craft] result " + p.currentScreenHandler.field_7761.get(0).method_7677());
+        });
+        actions.put("take", (a, rest) -> {
+            class_3222 p = player(a[0]);
+            class_1735 result = p.currentScreenHandler.field_7761.get(0);
+            out.println("[take] " + result.method_7677());
+            class_1799 taken = result.takeStack(result.method_7677().method_7947());
+            result.method_7667(p, taken);
+            if (!taken.method_7960() && !p.method_31548().method_7394(taken)) p.method_7328(taken, false);
+        });
         actions.put("useblock", (a, rest) -> {
             class_3222 p = player(a[0]);
             out.println("[useblock] " + UseBlockCallback.EVENT.invoker().interact(p, p.getWorld(), class_1268.field_5808, new class_3965(pos(a, 1))));

@@ -37,6 +37,7 @@ public class MinecraftServer implements Executor {
     private final class_2370<class_1959> biomes = new class_2370<>(class_7924.field_41236);
     private final class_2170 commandManager = new class_2170();
     private final ConcurrentLinkedQueue<Runnable> tasks = new ConcurrentLinkedQueue<>();
+    private final Map<String, class_3222> leftPlayers = new java.util.HashMap<>();
     private int ticks;
 
     public MinecraftServer(Path runDirectory, Path worldDirectory, PrintStream out) {
@@ -106,16 +107,16 @@ public class MinecraftServer implements Executor {
         worlds.put(key, new class_3218(this, key, type, layers, biome));
     }
 
-    /** A player joins (offline-mode UUID from the name) at the overworld spawn; JOIN fires. */
+    /** A player joins (offline-mode UUID from the name) at the overworld spawn, or as they left (player data); JOIN fires. */
     public class_3222 join(String name) {
         class_3222 existing = playerManager.getPlayer(name);
         if (existing != null) return existing;
-        UUID uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
         class_3218 overworld = method_3847(class_1937.field_25179);
-        class_3222 player = new class_3222(this, overworld, new GameProfile(uuid, name));
+        UUID uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+        class_3222 back = leftPlayers.remove(name), player = back != null ? back : new class_3222(this, overworld, new GameProfile(uuid, name));
         class_2338 spawn = overworld.method_74854().method_74897();
-        player.setPosition(spawn.method_10263() + 0.5, spawn.method_10264(), spawn.method_10260() + 0.5);
-        overworld.addEntity(player);
+        if (back == null) player.setPosition(spawn.method_10263() + 0.5, spawn.method_10264(), spawn.method_10260() + 0.5);
+        player.getWorld().addEntity(player);
         playerManager.method_14571().add(player);
         print("server", name + " joined the game");
         ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(player.field_13987, payload -> ServerPlayNetworking.send(player, payload), this);
@@ -127,6 +128,7 @@ public class MinecraftServer implements Executor {
         player.closeHandledScreen();
         player.getWorld().removeEntity(player);
         playerManager.method_14571().remove(player);
+        leftPlayers.put(player.getName(), player);
         print("server", player.getName() + " left the game");
     }
 
