@@ -240,6 +240,7 @@ object DeathHandler {
         val server = player.method_51469().method_8503()
         val stats = getPlayerStats(server)
         DiscordNotifier.onPlayerFinalDeath(player.method_7334().name(), "ist endgültig gestorben", stats.alive, stats.dead, stats.spectators, GameSessionManager.getFormattedTime())
+        GameSessionManager.checkGameOver(server)
     }
 
     /**
@@ -284,6 +285,7 @@ object DeathHandler {
                     class_2561.method_43470("§4${player.method_7334().name()} has lost all their hearts and is now a spectator!")
                 )
             }
+            GameSessionManager.checkGameOver(server)
 
             // Both branches return true, so a death in purgatory is always cancelled.
             return true
@@ -484,9 +486,7 @@ object DeathHandler {
 
         // Discord notification
         val stats = getPlayerStats(server)
-        // The counts are shifted by one on the assumption that this player is still counted as
-        // dead. Example: 3 alive and 2 dead are reported as 4 and 1.
-        DiscordNotifier.onPlayerRevive(player.method_7334().name(), stats.alive + 1, stats.dead - 1, stats.spectators, GameSessionManager.getFormattedTime())
+        DiscordNotifier.onPlayerRevive(player.method_7334().name(), stats.alive, stats.dead, stats.spectators, GameSessionManager.getFormattedTime())
 
         // Apply max health based on remaining hearts
         applyMaxHealth(player, state)
