@@ -111,6 +111,11 @@ public class Main {
             if (result == class_1269.field_5811) result = p.method_5998(class_1268.field_5808).method_7913(p.getWorld(), p, class_1268.field_5808);
             out.println("[use] " + result);
         });
+        actions.put("payloads", (a, rest) -> {
+            java.util.List<Object> sent = player(a[0]).sentPayloads;
+            out.println("[payloads] " + a[0] + " got " + sent.size() + (sent.isEmpty() ? "" : ", last " + sent.get(sent.size() - 1)));
+        });
+        actions.put("unload", (a, rest) -> server.unloadWorld(level(a[0]).method_27983()));
         actions.put("useblock", (a, rest) -> {
             class_3222 p = player(a[0]);
             out.println("[useblock] " + UseBlockCallback.EVENT.invoker().interact(p, p.getWorld(), class_1268.field_5808, new class_3965(pos(a, 1))));

@@ -90,6 +90,9 @@ public class MinecraftServer implements Executor {
         }
     }
 
+    /** Drops a level, as when its dimension is missing from the loaded data packs. */
+    public void unloadWorld(class_5321<class_1937> key) { worlds.remove(key); }
+
     private class_6880<class_1959> biome(class_2960 id) {
         if (biomes.get(id) == null) biomes.register(id, new class_1959(id));
         return biomes.method_10223(id).orElseThrow();
