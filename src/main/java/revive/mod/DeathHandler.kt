@@ -484,9 +484,8 @@ object DeathHandler {
 
         // Discord notification
         val stats = getPlayerStats(server)
-        // The counts are shifted by one on the assumption that this player is still counted as
-        // dead. Example: 3 alive and 2 dead are reported as 4 and 1.
-        DiscordNotifier.onPlayerRevive(player.method_7334().name(), stats.alive + 1, stats.dead - 1, stats.spectators, GameSessionManager.getFormattedTime())
+        // completeRevive has already set this player ALIVE, so the counts are taken as they are.
+        DiscordNotifier.onPlayerRevive(player.method_7334().name(), stats.alive, stats.dead, stats.spectators, GameSessionManager.getFormattedTime())
 
         // Apply max health based on remaining hearts
         applyMaxHealth(player, state)
