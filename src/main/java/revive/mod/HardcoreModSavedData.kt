@@ -6,6 +6,10 @@ import java.io.File
 import java.util.UUID
 import net.minecraft.server.MinecraftServer
 import org.slf4j.LoggerFactory
+import revive.mod.discord.DiscordNotifier
+import revive.mod.skills.PlayerSkillData
+import revive.mod.skills.SkillDataManager
+import revive.mod.skills.SkillManager
 
 /**
  * Manages persistence of all mod data to survive server restarts.
@@ -14,7 +18,8 @@ import org.slf4j.LoggerFactory
 object HardcoreModSavedData {
     
     private val logger = LoggerFactory.getLogger("hardcore-mod")
-    private val gson: Gson = GsonBuilder().setPrettyPrinting().create()
+    // Untyped numbers (skill maps, team chest) read back as Int when whole, as PlayerSkillData.deserialize expects.
+    private val gson: Gson = GsonBuilder().setPrettyPrinting().setObjectToNumberStrategy { r -> r.nextString().let { it.toIntOrNull() ?: it.toDouble() } }.create()
     
     // File handle - set during initialization
     private var dataFile: File? = null
@@ -89,7 +94,11 @@ object HardcoreModSavedData {
                         offsetIndex = instance.offsetIndex
                     )
                 },
-                nextParkourOffset = DimensionManager.getNextOffsetCounter()
+                nextParkourOffset = DimensionManager.getNextOffsetCounter(),
+                skills = SkillDataManager.getAllData().values.map { it.serialize() },
+                discoveredBiomes = SkillManager.getAllDiscoveredBiomes(),
+                graves = GraveManager.getAllGraves().mapValues { (_, p) -> listOf(p.method_10263(), p.method_10264(), p.method_10260()) },
+                discord = DiscordNotifier.toMap()
             )
             
             val json = gson.toJson(data)
@@ -228,6 +237,10 @@ object HardcoreModSavedData {
             
             // Restore team chest
             TeamChestManager.deserializeFromJson(data.teamChestItems)
+            SkillDataManager.loadFromSavedData(data.skills.map { PlayerSkillData.deserialize(it) }.associateBy { it.uuid })
+            SkillManager.loadAllDiscoveredBiomes(data.discoveredBiomes)
+            GraveManager.loadFromSavedData(data.graves.mapValues { (_, p) -> net.minecraft.class_2338(p[0], p[1], p[2]) })
+            DiscordNotifier.fromMap(data.discord)
             
             // players counts entries in the file, including any that failed to parse. parkours
             // counts only the instances restored.
@@ -250,7 +263,11 @@ object HardcoreModSavedData {
         val restrictedSpectators: List<String> = emptyList(),
         val teamChestItems: List<Map<String, Any>> = emptyList(),
         val parkourInstances: List<ParkourInstanceModel> = emptyList(),
-        val nextParkourOffset: Int = 0
+        val nextParkourOffset: Int = 0,
+        val skills: List<Map<String, Any>> = emptyList(),
+        val discoveredBiomes: Map<UUID, Set<String>> = emptyMap(),
+        val graves: Map<UUID, List<Int>> = emptyMap(),
+        val discord: Map<String, String> = emptyMap()
     )
     
     /**
