@@ -128,6 +128,7 @@ public class Main {
             result.method_7667(p, taken);
             if (!taken.method_7960() && !p.method_31548().method_7394(taken)) p.method_7328(taken, false);
         });
+        actions.put("unload", (a, rest) -> server.unloadWorld(level(a[0]).method_27983()));
         actions.put("useblock", (a, rest) -> {
             class_3222 p = player(a[0]);
             out.println("[useblock] " + UseBlockCallback.EVENT.invoker().interact(p, p.getWorld(), class_1268.field_5808, new class_3965(pos(a, 1))));
