@@ -57,6 +57,4 @@ public class class_1309 extends class_1297 {
         dead = true;
         world.removeEntity(this);
     }
-
-    public java.util.Collection<class_1324> attributeInstances() { return attributes.values(); }
 }

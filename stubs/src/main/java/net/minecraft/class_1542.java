@@ -10,7 +10,5 @@ public class class_1542 extends class_1297 {
         this.stack = stack;
     }
 
-    public class_1799 getStack() { return stack; }
-
     @Override public String getName() { return "item " + stack; }
 }

@@ -8,5 +8,4 @@ public class class_1702 {
     public void method_7580(int foodLevel) { this.foodLevel = foodLevel; }
     public void method_7581(float saturation) { this.saturation = saturation; }
     public int getFoodLevel() { return foodLevel; }
-    public float getSaturationLevel() { return saturation; }
 }

@@ -15,7 +15,5 @@ public class class_1707 extends class_1703 {
         return new class_1707(class_3917.GENERIC_9X3, syncId, playerInventory, inventory, 3);
     }
 
-    public class_1263 getInventory() { return inventory; }
-
     @Override public boolean canUse(class_1657 player) { return inventory.method_5443(player); }
 }

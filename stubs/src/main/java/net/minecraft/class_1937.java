@@ -53,7 +53,6 @@ public abstract class class_1937 {
 
     public void addBlockEntity(class_2586 blockEntity) { blockEntities.put(blockEntity.getPos(), blockEntity); }
     public class_2586 getBlockEntity(class_2338 pos) { return blockEntities.get(pos); }
-    public boolean isPlatePressed(class_2338 pos) { return pressedPlates.contains(pos); }
 
     public class_2818 method_8497(int chunkX, int chunkZ) {
         return chunks.computeIfAbsent(((long) chunkX << 32) ^ (chunkZ & 0xffffffffL), k -> new class_2818(type.height() / 16, defaultBiome));

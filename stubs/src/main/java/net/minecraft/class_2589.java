@@ -3,21 +3,14 @@ package net.minecraft;
 
 public class class_2589 extends class_2586 {
     private int field_11878;
-    private int brewsDone;
 
     public class_2589(class_2338 pos, int brewTime) {
         super(pos);
         this.field_11878 = brewTime;
     }
 
-    public int getBrewTime() { return field_11878; }
-    public int getBrewsDone() { return brewsDone; }
-
     /** tick: the brew finishes when the time runs out. */
     public static void method_31665(class_1937 world, class_2338 pos, class_2680 state, class_2589 stand) {
-        if (stand.field_11878 > 0) {
-            stand.field_11878--;
-            if (stand.field_11878 == 0) stand.brewsDone++;
-        }
+        if (stand.field_11878 > 0) stand.field_11878--;
     }
 }

@@ -56,6 +56,4 @@ public abstract class class_437 implements class_4068 {
         for (class_364 child : new ArrayList<>(children)) if (child.mouseClicked(mouseX, mouseY, button)) return true;
         return false;
     }
-
-    public class_2561 getTitle() { return title; }
 }
