@@ -165,6 +165,7 @@ object GameSessionManager {
         for (player in server.method_3760().method_14571()) {
             player.method_7336(class_1934.field_9215)
             RestrictedSpectatorManager.disableRestrictedMode(player)
+            NetworkHandler.sendStatusUpdate(player)
         }
         
         // Discord notification

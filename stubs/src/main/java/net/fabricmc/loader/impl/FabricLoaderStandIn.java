@@ -33,8 +33,8 @@ public final class FabricLoaderStandIn {
 
     /**
      * The instances named under {@code key} in the "entrypoints" of each fabric.mod.json, in file order.
-     * An entry is a class name, or an object whose "value" is one; a Kotlin object gives its INSTANCE,
-     * any other class a new instance from its no-arg constructor.
+     * An entry is a class name, or an object whose "value" is one. Under the "kotlin" adapter an object
+     * gives its INSTANCE; any other entry gets a new instance from its no-arg constructor.
      */
     public static <T> List<T> getEntrypoints(String key, Class<T> type) {
         ClassLoader loader = Thread.currentThread().getContextClassLoader();
@@ -53,7 +53,9 @@ public final class FabricLoaderStandIn {
                         String className = entry.isJsonObject()
                                 ? entry.getAsJsonObject().get("value").getAsString()
                                 : entry.getAsString();
-                        entrypoints.add(type.cast(instantiate(Class.forName(className, true, loader))));
+                        boolean kotlin = entry.isJsonObject() && entry.getAsJsonObject().has("adapter")
+                                && entry.getAsJsonObject().get("adapter").getAsString().equals("kotlin");
+                        entrypoints.add(type.cast(instantiate(Class.forName(className, true, loader), kotlin)));
                     }
                 }
             }
@@ -65,12 +67,15 @@ public final class FabricLoaderStandIn {
         return entrypoints;
     }
 
-    private static Object instantiate(Class<?> entryClass) throws ReflectiveOperationException {
-        try {
-            Field instance = entryClass.getField("INSTANCE");
-            return instance.get(null);
-        } catch (NoSuchFieldException e) {
-            return entryClass.getDeclaredConstructor().newInstance();
+    private static Object instantiate(Class<?> entryClass, boolean kotlin) throws ReflectiveOperationException {
+        if (kotlin) {
+            try {
+                Field instance = entryClass.getField("INSTANCE");
+                return instance.get(null);
+            } catch (NoSuchFieldException e) {
+                // Not an object: the Kotlin adapter falls back to the constructor as well.
+            }
         }
+        return entryClass.getDeclaredConstructor().newInstance();
     }
 }
