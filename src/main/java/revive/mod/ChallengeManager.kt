@@ -299,6 +299,13 @@ object ChallengeManager {
         logger.info("Saved ${items.count { !it.method_7960() }} items for ${player.method_7334().name()}")
     }
     
+    fun getAllStoredInventories(): Map<UUID, List<class_1799>> = storedInventories.toMap()
+
+    fun loadStoredInventories(inventories: Map<UUID, List<class_1799>>) {
+        storedInventories.clear()
+        storedInventories.putAll(inventories)
+    }
+
     /**
      * Clears inventory and equips the Diamond Hoe in hotbar.
      */

@@ -229,6 +229,8 @@ object DeathHandler {
 
         // Set to spectator mode first
         player.method_7336(class_1934.field_9219)
+        // The death is cancelled, so health is restored or the spectator would stay at zero health
+        player.method_6033(player.method_6063())
 
         // Enable restricted spectator mode
         RestrictedSpectatorManager.enableRestrictedMode(player)
@@ -270,6 +272,7 @@ object DeathHandler {
 
             // Enable restricted spectator mode
             player.method_7336(class_1934.field_9219)
+            player.method_6033(player.method_6063())
             RestrictedSpectatorManager.enableRestrictedMode(player)
 
             // Teleport to overworld

@@ -176,11 +176,12 @@ object DimensionManager {
                 return
             }
 
-            // Calculate chunk range around the parkour (add some padding)
-            val minChunkX = (startPos.method_10263() - 10) shr 4
-            val maxChunkX = (startPos.method_10263() + 210) shr 4
+            // Calculate chunk range around the parkour: the box ParkourGenerator clears, which holds
+            // every course (x within 100 either side, z up to about 120 ahead)
+            val minChunkX = (startPos.method_10263() - 100) shr 4
+            val maxChunkX = (startPos.method_10263() + 100) shr 4
             val minChunkZ = (startPos.method_10260() - 10) shr 4
-            val maxChunkZ = (startPos.method_10260() + 110) shr 4
+            val maxChunkZ = (startPos.method_10260() + 150) shr 4
 
             // Set biome for each chunk in range
             for (cx in minChunkX..maxChunkX) {

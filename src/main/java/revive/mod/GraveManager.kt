@@ -27,8 +27,8 @@ object GraveManager {
      */
     private val graveLocations = ConcurrentHashMap<UUID, class_2338>()
     /**
-     * Kept apart from graveLocations. reset, getAllGraves and loadFromSavedData touch only
-     * graveLocations, so entries here are left as they are by those calls.
+     * Kept apart from graveLocations: getAllGraves and loadFromSavedData touch only graveLocations,
+     * getAllGraveItems and loadGraveItems only these.
      */
     private val graveItems = ConcurrentHashMap<UUID, MutableList<class_1799>>()
 
@@ -36,6 +36,10 @@ object GraveManager {
         val level = player.method_51469()
         val playerUUID = player.method_5667()
         val playerName = player.method_7334().name()
+
+        // A grave of this player that was never collected is removed first, so its blocks do not
+        // stay behind once the entry below points at the new one.
+        removeGrave(playerUUID, level)
 
         // Find a suitable position for the grave (avoid floating or underground)
         val gravePos = findGravePosition(level, deathPos)
@@ -51,10 +55,10 @@ object GraveManager {
         // and the candles do not resolve to an owner.
         level.method_8652(headPos, class_2246.field_10432.method_9564(), 3) // Player head block
 
-        // Place decorations on both sides
+        // Place decorations on both sides, only where there is air, so no neighbouring block is replaced
         val candleState = class_2246.field_22110.method_9564()
-        level.method_8652(gravePos.method_10095(), candleState, 3) // North
-        level.method_8652(gravePos.method_10072(), candleState, 3) // South
+        if (level.method_8320(gravePos.method_10095()).method_26215()) level.method_8652(gravePos.method_10095(), candleState, 3) // North
+        if (level.method_8320(gravePos.method_10072()).method_26215()) level.method_8652(gravePos.method_10072(), candleState, 3) // South
 
         // Store grave location (the head position)
         graveLocations[playerUUID] = headPos
@@ -286,13 +290,16 @@ object GraveManager {
         // Removing from the map first makes a repeat call a no-op.
         val gravePos = graveLocations.remove(playerUUID) ?: return
 
-        // Remove grave blocks
-        level.method_8652(gravePos, class_2246.field_10124.method_9564(), 3) // Head
+        // Remove grave blocks. Each is cleared only while it is still the grave's own block, so
+        // whatever stands there now instead is kept.
+        val air = class_2246.field_10124.method_9564()
+        if (level.method_8320(gravePos).method_27852(class_2246.field_10432)) level.method_8652(gravePos, air, 3) // Head
         // The stored position is the head, so the base is one below it and the decorations sit
         // north and south of the base.
-        level.method_8652(gravePos.method_10074(), class_2246.field_10124.method_9564(), 3) // Base
-        level.method_8652(gravePos.method_10074().method_10095(), class_2246.field_10124.method_9564(), 3) // North decoration
-        level.method_8652(gravePos.method_10074().method_10072(), class_2246.field_10124.method_9564(), 3) // South decoration
+        val base = gravePos.method_10074()
+        if (level.method_8320(base).method_27852(class_2246.field_10114)) level.method_8652(base, air, 3) // Base
+        if (level.method_8320(base.method_10095()).method_27852(class_2246.field_22110)) level.method_8652(base.method_10095(), air, 3) // North decoration
+        if (level.method_8320(base.method_10072()).method_27852(class_2246.field_22110)) level.method_8652(base.method_10072(), air, 3) // South decoration
 
         logger.info("Grave removed for player $playerUUID")
     }
@@ -344,10 +351,11 @@ object GraveManager {
     }
 
     /**
-     * Only locations are cleared. Stored items and any placed blocks stay.
+     * Locations and stored items are cleared. Any placed blocks stay.
      */
     fun reset() {
         graveLocations.clear()
+        graveItems.clear()
     }
 
     fun getAllGraves(): Map<UUID, class_2338> {
@@ -359,5 +367,12 @@ object GraveManager {
         // Replaces all entries rather than merging.
         graveLocations.clear()
         graveLocations.putAll(graves)
+    }
+
+    fun getAllGraveItems(): Map<UUID, List<class_1799>> = graveItems.mapValues { (_, items) -> items.toList() }
+
+    fun loadGraveItems(items: Map<UUID, List<class_1799>>) {
+        graveItems.clear()
+        items.forEach { (uuid, stacks) -> graveItems[uuid] = stacks.toMutableList() }
     }
 }

@@ -249,6 +249,7 @@ object HardcoreCommands {
         RestrictedSpectatorManager.reset()
         TeamChestManager.reset()
         SkillDataManager.reset()
+        GraveManager.reset()
 
         // Save the reset state
         HardcoreModSavedData.save()

@@ -62,7 +62,7 @@ object HardcoreHudRenderer {
         // A fixed 55 scaled pixels above the bottom edge.
         val y = screenHeight - 55
 
-        graphics.method_51433(font, timerText, x, y, 0xFFFFFF, true)
+        graphics.method_51433(font, timerText, x, y, 0xFFFFFFFF.toInt(), true)
     }
 
     private fun renderPurgatoryHud(graphics: class_332, font: class_327, screenWidth: Int, screenHeight: Int) {
@@ -70,7 +70,7 @@ object HardcoreHudRenderer {
         var y = PADDING
 
         // "PURGATORY" header
-        graphics.method_25303(font, "§6§l[PURGATORY]", x, y, 0xFFAA00)
+        graphics.method_25303(font, "§6§l[PURGATORY]", x, y, 0xFFFFAA00.toInt())
         // The header gets 4 extra pixels. y runs 10, 26, 38, 54.
         y += LINE_HEIGHT + 4
 
@@ -80,7 +80,7 @@ object HardcoreHudRenderer {
         } else {
             "§e\u2b9a Parkour: In Progress..."
         }
-        graphics.method_25303(font, parkourStatus, x, y, 0xFFFFFF)
+        graphics.method_25303(font, parkourStatus, x, y, 0xFFFFFFFF.toInt())
         y += LINE_HEIGHT
 
         // Crafting status
@@ -89,16 +89,16 @@ object HardcoreHudRenderer {
         } else {
             "§c✗ Revive Item: Waiting..."
         }
-        graphics.method_25303(font, craftingStatus, x, y, 0xFFFFFF)
+        graphics.method_25303(font, craftingStatus, x, y, 0xFFFFFFFF.toInt())
         y += LINE_HEIGHT + 4
 
         // Instructions
         if (!ClientPlayerState.parkourCompleted) {
-            graphics.method_25303(font, "§7Reach the golden platform!", x, y, 0xAAAAAA)
+            graphics.method_25303(font, "§7Reach the golden platform!", x, y, 0xFFAAAAAA.toInt())
         } else if (!ClientPlayerState.craftingCompleted) {
-            graphics.method_25303(font, "§7Waiting for teammates...", x, y, 0xAAAAAA)
+            graphics.method_25303(font, "§7Waiting for teammates...", x, y, 0xFFAAAAAA.toInt())
         } else {
-            graphics.method_25303(font, "§aReviving...", x, y, 0x55FF55)
+            graphics.method_25303(font, "§aReviving...", x, y, 0xFF55FF55.toInt())
         }
     }
 
@@ -107,19 +107,19 @@ object HardcoreHudRenderer {
         var y = PADDING
 
         // "SPECTATOR" header - restricted mode
-        graphics.method_25303(font, "§4§l[SPECTATOR]", x, y, 0xFF5555)
+        graphics.method_25303(font, "§4§l[SPECTATOR]", x, y, 0xFFFF5555.toInt())
         y += LINE_HEIGHT + 4
 
         // Death count
-        graphics.method_25303(font, "§7Deaths: ${ClientPlayerState.deathCount}", x, y, 0xAAAAAA)
+        graphics.method_25303(font, "§7Deaths: ${ClientPlayerState.deathCount}", x, y, 0xFFAAAAAA.toInt())
         y += LINE_HEIGHT
 
         // Restricted mode indicator
-        graphics.method_25303(font, "§cRestricted Mode Active", x, y, 0xFF5555)
+        graphics.method_25303(font, "§cRestricted Mode Active", x, y, 0xFFFF5555.toInt())
         y += LINE_HEIGHT
 
         // Info about what's restricted
-        graphics.method_25303(font, "§7You cannot pass through blocks", x, y, 0x888888)
+        graphics.method_25303(font, "§7You cannot pass through blocks", x, y, 0xFF888888.toInt())
     }
 
     private fun renderAliveHud(graphics: class_332, font: class_327, screenWidth: Int, screenHeight: Int) {
@@ -128,12 +128,12 @@ object HardcoreHudRenderer {
 
         // Death count (lives indicator)
         val livesText = "§7Lives used: ${ClientPlayerState.deathCount}/2"
-        graphics.method_25303(font, livesText, x, y, 0xAAAAAA)
+        graphics.method_25303(font, livesText, x, y, 0xFFAAAAAA.toInt())
 
         // Warning if close to elimination
         if (ClientPlayerState.deathCount == 1) {
             y += LINE_HEIGHT
-            graphics.method_25303(font, "§c⚠ Last chance!", x, y, 0xFF5555)
+            graphics.method_25303(font, "§c⚠ Last chance!", x, y, 0xFFFF5555.toInt())
         }
     }
 }

@@ -2,8 +2,11 @@ package revive.mod
 
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import com.mojang.serialization.DynamicOps
+import com.mojang.serialization.JavaOps
 import java.io.File
 import java.util.UUID
+import net.minecraft.class_1799
 import net.minecraft.server.MinecraftServer
 import org.slf4j.LoggerFactory
 import revive.mod.discord.DiscordNotifier
@@ -23,6 +26,9 @@ object HardcoreModSavedData {
     
     // File handle - set during initialization
     private var dataFile: File? = null
+    // Item stacks are written with the game's codec through the server's registries, so names,
+    // custom data and enchantments come back on load.
+    private var registryOps: DynamicOps<Any> = JavaOps.INSTANCE
     
     /**
      * Initialize the data file location
@@ -32,6 +38,7 @@ object HardcoreModSavedData {
         // data.
         val worldDir = server.method_27050(net.minecraft.class_5218.field_24188).toFile()
         dataFile = File(worldDir, "hardcore_mod_data.json")
+        registryOps = server.method_30611().method_57093(JavaOps.INSTANCE)
         logger.info("Data file initialized: ${dataFile?.absolutePath}")
     }
     
@@ -98,6 +105,8 @@ object HardcoreModSavedData {
                 skills = SkillDataManager.getAllData().values.map { it.serialize() },
                 discoveredBiomes = SkillManager.getAllDiscoveredBiomes(),
                 graves = GraveManager.getAllGraves().mapValues { (_, p) -> listOf(p.method_10263(), p.method_10264(), p.method_10260()) },
+                graveItems = GraveManager.getAllGraveItems().mapValues { (_, items) -> items.map(::encodeStack) },
+                storedInventories = ChallengeManager.getAllStoredInventories().mapValues { (_, items) -> items.map(::encodeStack) },
                 discord = DiscordNotifier.toMap()
             )
             
@@ -241,6 +250,8 @@ object HardcoreModSavedData {
             SkillManager.loadAllDiscoveredBiomes(data.discoveredBiomes)
             GraveManager.loadFromSavedData(data.graves.mapValues { (_, p) -> net.minecraft.class_2338(p[0], p[1], p[2]) })
             DiscordNotifier.fromMap(data.discord)
+            GraveManager.loadGraveItems(data.graveItems.mapValues { (_, items) -> items.map(::decodeStack) })
+            ChallengeManager.loadStoredInventories(data.storedInventories.mapValues { (_, items) -> items.map(::decodeStack) })
             
             // players counts entries in the file, including any that failed to parse. parkours
             // counts only the instances restored.
@@ -250,6 +261,10 @@ object HardcoreModSavedData {
         }
     }
     
+    fun encodeStack(stack: class_1799): Any = class_1799.field_49266.encodeStart(registryOps, stack).getOrThrow()
+
+    fun decodeStack(data: Any): class_1799 = class_1799.field_49266.parse(registryOps, data).getOrThrow()
+
     // ==================== Data Models ====================
     
     data class SavedDataModel(
@@ -267,6 +282,8 @@ object HardcoreModSavedData {
         val skills: List<Map<String, Any>> = emptyList(),
         val discoveredBiomes: Map<UUID, Set<String>> = emptyMap(),
         val graves: Map<UUID, List<Int>> = emptyMap(),
+        val graveItems: Map<UUID, List<Any>> = emptyMap(),
+        val storedInventories: Map<UUID, List<Any>> = emptyMap(),
         val discord: Map<String, String> = emptyMap()
     )
     

@@ -35,9 +35,10 @@ object ParkourGenerator {
         logger.info("Generating parkour variant: $variant at $startPos")
 
         // Clearing has to run before the variant generator, or it would wipe the course just
-        // built. The box spans x and z from -100 to 99 and y from -10 to 99 around startPos, about
-        // 4.4 million block writes on each call.
-        clearArea(level, startPos, 200, 100, 200)
+        // built. The box spans x from -100 to 99, z from -150 to 149 (the longest courses reach
+        // about 120 ahead) and y from -10 to 99 around startPos, about 6.6 million block writes on
+        // each call.
+        clearArea(level, startPos, 200, 100, 300)
 
         // The when is used as a value, so it must stay exhaustive: a new ParkourVariant fails to
         // compile until it gets a branch here. The result is the finish platform's corner.
@@ -60,7 +61,7 @@ object ParkourGenerator {
      * survive the cleanup.
      */
     fun clearParkourArea(level: class_3218, startPos: class_2338) {
-        clearArea(level, startPos, 200, 100, 200)
+        clearArea(level, startPos, 200, 100, 300)
         logger.info("Cleared parkour area at $startPos")
     }
 

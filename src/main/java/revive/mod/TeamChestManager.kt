@@ -101,6 +101,7 @@ object TeamChestManager {
             "slot" to i,
             "item" to itemId,
             "count" to stack.method_7947(),
+            "stack" to HardcoreModSavedData.encodeStack(stack),
           ),
         )
       }
@@ -131,7 +132,7 @@ object TeamChestManager {
             val item: class_1792 = holder.comp_349()
             // If the registry lookup yields this item, it is skipped and the slot stays empty.
             if (item != class_1802.field_8162) {
-              inventory[slot] = class_1799(item, count)
+              inventory[slot] = itemData["stack"]?.let { HardcoreModSavedData.decodeStack(it) } ?: class_1799(item, count)
             }
           }
         }

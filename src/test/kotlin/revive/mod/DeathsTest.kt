@@ -58,7 +58,7 @@ class DeathsTest {
         assertTrue(s.run("look Bob").contains("health 2.0/2.0"))
         val tenth = s.run("kill Bob lava", "look Bob")
         assertTrue(tenth.contains("[Alice] Bob has lost all their hearts and is now a spectator!"), tenth)
-        assertTrue(tenth.contains("Bob in minecraft:overworld") && tenth.contains("mode spectator"), tenth)
+        assertTrue(tenth.contains("Bob in minecraft:overworld") && tenth.contains("mode spectator health 2.0/2.0"), tenth)
         assertTrue(RestrictedSpectatorManager.isRestricted(s.player("Bob")))
         assertFalse(tenth.contains("All players eliminated!"))
         assertTrue(GameSessionManager.isGameActive())
@@ -75,7 +75,7 @@ class DeathsTest {
     fun `a second death makes a restricted spectator who is put back out of solid blocks`(): Unit = game("Alice", "Bob").use { s ->
         s.run("kill Alice", "/hardcore revive Alice", "tp Alice overworld 3.5 70 0.5")
         val out = s.run("kill Alice", "look Alice")
-        assertTrue(out.contains("[Alice] You are now in restricted spectator mode.") && out.contains("at 3.5 70.0 0.5 mode spectator"), out)
+        assertTrue(out.contains("[Alice] You are now in restricted spectator mode.") && out.contains("at 3.5 70.0 0.5 mode spectator health 20.0/20.0"), out)
         assertFalse(out.contains("HAS FALLEN") || out.contains("All players eliminated!"), out)
         s.run("tick 2", "tp Alice overworld 0.5 60 0.5", "tick")
         assertTrue(s.run("look Alice").contains("at 3.5 70.0 0.5"), "feet in stone")
@@ -90,10 +90,10 @@ class DeathsTest {
     @Test
     fun `nobody may break or place blocks in purgatory, elsewhere they may`(): Unit = game("Alice", "Bob").use { s ->
         s.run("kill Alice")
-        val refused = s.run("break Alice 2 80 2", "place Alice 2 83 2 minecraft:stone", "tp Bob purgatory 2.5 81 2.5", "break Bob 2 80 2")
+        val refused = s.run("break Alice 2 80 2", "place Alice 2 83 -3 minecraft:stone", "tp Bob purgatory 2.5 81 2.5", "break Bob 2 80 2")
         assertEquals(3, Regex("\\(may not change blocks here\\)").findAll(refused).count(), refused)
         assertFalse(s.run("block purgatory 2 80 2").contains("minecraft:air"))
-        assertTrue(s.run("block purgatory 2 83 2").contains("minecraft:air"))
+        assertTrue(s.run("block purgatory 2 83 -3").contains("minecraft:air"))
         s.run("tp Bob overworld 0.5 64 0.5", "place Bob 3 64 3 minecraft:stone")
         assertTrue(s.run("block overworld 3 64 3").contains("minecraft:stone}"))
         assertTrue(s.run("break Bob 3 64 3").contains("[break] Bob broke minecraft:stone"))

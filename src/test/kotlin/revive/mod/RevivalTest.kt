@@ -45,6 +45,18 @@ class RevivalTest {
     }
 
     @Test
+    fun `a grave keeps the blocks around it, and a reset forgets the items stored in it`(): Unit = game("Alice", "Bob").use { s ->
+        s.run("setblock overworld 20 64 29 minecraft:stone", "tp Alice overworld 20.5 64 30.5", "kill Alice")
+        assertTrue(s.run("block overworld 20 64 29").contains("[block] Block{minecraft:stone}"))
+        s.run("setblock overworld 20 64 31 minecraft:oak_log", "/hardcore revive Alice", "useblock Alice 20 65 30")
+        val left = s.run("block overworld 20 65 30", "block overworld 20 64 30", "block overworld 20 64 29", "block overworld 20 64 31")
+        assertEquals(listOf("air", "air", "stone", "oak_log"), Regex("Block\\{minecraft:(\\w+)}").findAll(left).map { it.groupValues[1] }.toList(), left)
+
+        s.run("give Bob minecraft:dirt 4", "tp Bob overworld 40.5 64 30.5", "kill Bob", "/hardcore reset", "/hardcore start", "tp Bob overworld 60.5 64 30.5", "kill Bob", "/hardcore revive Bob")
+        assertTrue(s.run("useblock Bob 60 65 30").contains("[Bob] Your grave is empty."))
+    }
+
+    @Test
     fun `revive craft uses one of each item for a revive totem and names what is missing`(): Unit = game("Alice", "Bob").use { s ->
         s.run("/hardcore stop")
         assertTrue(s.run("as Bob /revive craft").contains("[Bob] Game is not active!"))
@@ -74,6 +86,15 @@ class RevivalTest {
         assertTrue(taken.contains("[Bob] Revive Totem crafted!"), taken)
         assertTrue(taken.contains(Regex("inventory 0=1 minecraft:totem_of_undying \"[^\"]+\" data \\{hardcore_revive_totem=[-0-9a-f]+}\n")), taken)
         assertTrue(s.player("Bob").currentScreenHandler.field_7761.take(10).all { it.method_7677().method_7960() })
+    }
+
+    @Test
+    fun `shift-clicking the revive totem out of the crafting table gives one totem`(): Unit = game("Alice", "Bob").use { s ->
+        aliceDeadBobReady(s)
+        s.run("craft Bob 1 0", "craft Bob 2 1", "craft Bob 3 2", "craft Bob 5 3", "craft Bob 9 4")
+        val moved = s.run("move Bob 0 20", "close Bob", "look Bob")
+        assertTrue(moved.contains("[Bob] Revive Totem crafted!"), moved)
+        assertTrue(moved.contains(Regex("inventory 10=1 minecraft:totem_of_undying \"[^\"]+\" data \\{hardcore_revive_totem=[-0-9a-f]+}\n")), moved)
     }
 
     @Test

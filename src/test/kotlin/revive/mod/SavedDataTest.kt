@@ -63,6 +63,26 @@ class SavedDataTest {
     }
 
     @Test
+    fun `a challenge's stored inventory, grave items and a revive totem in the team chest come back whole`() {
+        val world = Files.createTempDirectory("hardcore").resolve("world")
+        TestServer(world).use { s ->
+            s.run("/hardcore stop", "/hardcore reset", "join Alice", "join Bob", "join Carol", "/hardcore start", "give Alice minecraft:dirt 5", "tp Alice overworld -3.7 64 10.2", "kill Alice",
+                "useblock Bob -4 65 10", "give Bob minecraft:mace", "give Bob minecraft:beacon", "give Bob minecraft:nether_star",
+                "give Bob minecraft:totem_of_undying", "as Bob /revive craft", "as Bob /teamchest", "move Bob 27 0", "kill Carol", "kill Carol lava")
+            s.run("tp Carol purgatory ${s.plate("Carol")}", "tick", "give Carol minecraft:nether_star 3", "as Carol /challenge accept").has("Challenge accepted!")
+        }
+        forgetEverything()
+        ChallengeManager.loadStoredInventories(emptyMap())
+        TestServer(world).use { s ->
+            // The stand-in keeps neither the world's blocks nor the players' own inventories over a restart.
+            s.run("join Alice", "join Bob", "join Carol")
+            TeamChestManager.getItem(0).toString().has("1 minecraft:totem_of_undying \"§6§lRevive Totem: §eAlice\" data {hardcore_revive_totem=")
+            s.run("/hardcore revive Alice", "setblock overworld -4 65 10 minecraft:player_head", "useblock Alice -4 65 10", "look Alice").has("inventory 0=5 minecraft:dirt")
+            s.run("tp Carol challenge 0 100 0", "kill Carol lava", "look Carol").has("Challenge failed!", "inventory 0=3 minecraft:nether_star")
+        }
+    }
+
+    @Test
     fun `a bad entry is dropped or defaulted, a broken file restores nothing, no file starts fresh`() {
         val world = Files.createTempDirectory("hardcore").resolve("world")
         Files.createDirectories(world)

@@ -26,7 +26,7 @@ class SkillsTest {
             val out = s.run(
                 "break Ann 0 -61 0", "break Ann 0 63 0", *breaks("Ann", "minecraft:oak_log", 1),
                 *breaks("Ann", "minecraft:wheat", 1), *breaks("Ann", "minecraft:blackstone", 1),
-                "attack Ann Pig 4", "damage Pig 3", "fish Ann minecraft:cod", "fish Ann",
+                "attack Ann Pig 4", "damage Pig 3", "fish Ann minecraft:cod", "fish Ann", "fish Ann ground",
                 "brew overworld 4 64 0 2", "brew overworld 20 64 0 2", "tick 3",
                 "biome overworld 40 -8 80 8 minecraft:desert", "walk Ann 120 0",
             )
@@ -39,6 +39,7 @@ class SkillsTest {
             assertTrue(out.contains("[Ann] [action bar] +5 Woodcutting XP"))
             assertFalse(out.contains("Mining XP"))
             assertTrue(out.contains("[fish] Ann reeled in nothing: 0"))
+            assertTrue(out.contains("[fish] Ann reeled in nothing: 2"))
             assertTrue(out.contains("[Ann] New biome discovered! minecraft:plains"))
             assertTrue(out.contains("[Ann] New biome discovered! minecraft:desert"))
             assertTrue(out.contains("[Ann] === LEVEL UP! ===\n[Ann] Exploration is now level 1\n[Ann] +1 Skill Point(s)!"), out)
@@ -80,13 +81,16 @@ class SkillsTest {
     @Test
     fun `bought upgrades raise breaking speed for their blocks and change combat damage`() {
         TestServer().use { s ->
-            s.run("join Cat", "join Dog", "spawn overworld Golem 1000000 2 64 0")
+            s.run("join Cat", "join Dog", "spawn overworld Golem 1000000 2 64 0", "client attach Cat")
             s.run(*breaks("Cat", "minecraft:ancient_debris", 2), *breaks("Cat", "minecraft:oak_log", 20), *breaks("Cat", "minecraft:clay", 13))
             s.run("as Cat /skills unlock mining_speed", "as Cat /skills unlock chopping_speed")
             val speeds = s.run(*breaks("Cat", "minecraft:stone", 1), *breaks("Cat", "minecraft:oak_log", 1), *breaks("Cat", "minecraft:clay", 1),
                 "as Cat /skills unlock dig_speed", *breaks("Cat", "minecraft:clay", 1), *breaks("Cat", "minecraft:blackstone", 1))
             listOf("stone at breaking speed 1.1", "oak_log at breaking speed 1.1", "clay at breaking speed 1.0",
                 "clay at breaking speed 1.1", "blackstone at breaking speed 1.0").forEach { assertTrue(speeds.contains(it), speeds) }
+            // The client's own player breaks at the same speed, from the synced upgrades.
+            val client = s.run("c2s Cat hardcore-mod:skill_unlock_request __sync__", "tick", "client tick", "client mine minecraft:stone")
+            assertTrue(client.contains("[client] breaking speed 1.1 for minecraft:stone"), client)
 
             s.run("attack Cat Golem 362500")
             s.run(*listOf("damage_boost", "defense", "critical_strike", "lifesteal").map { "as Cat /skills unlock $it" }.toTypedArray())
@@ -96,6 +100,8 @@ class SkillsTest {
             assertTrue(s.run("attack Cat Golem 10").contains("[attack] Golem health 637489.50/1000000.0, Cat health 10.93/20.0"))
             s.run("attack Dog Cat 5")
             assertEquals(10.925f - 4.8f, s.player("Cat").method_6032(), 1e-4f)
+            // A hit the target does not take (here it is already dead) heals nothing.
+            assertTrue(s.run("spawn overworld Ghost 0 2 64 0", "attack Cat Ghost 10").contains("Cat health 6.13/20.0"))
         }
     }
 

@@ -46,8 +46,8 @@ class TeamChestTest {
         )
         assertEquals(
             listOf(
-                mapOf("slot" to 3, "item" to "minecraft:nether_star", "count" to 5),
-                mapOf("slot" to 26, "item" to "minecraft:beacon", "count" to 1),
+                mapOf("slot" to 3, "item" to "minecraft:nether_star", "count" to 5, "stack" to mapOf("id" to "minecraft:nether_star", "count" to 5)),
+                mapOf("slot" to 26, "item" to "minecraft:beacon", "count" to 1, "stack" to mapOf("id" to "minecraft:beacon", "count" to 1)),
             ),
             TeamChestManager.serializeToJson(),
         )

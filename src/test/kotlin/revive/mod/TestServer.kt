@@ -15,11 +15,11 @@ class TestServer(val world: Path = Files.createTempDirectory("hardcore").resolve
     val main = Main(world, PrintStream(bytes, true, Charsets.UTF_8))
     val server get() = main.server
 
-    /** Runs the lines and returns what they printed. */
+    /** Runs the lines and returns what they printed, less the Discord bot's lines, which its own thread prints in between. */
     fun run(vararg lines: String): String {
         val start = output().length
         lines.forEach(main::handle)
-        return output().substring(start)
+        return output().substring(start).lines().filterNot { it.startsWith("[discord-bot]") }.joinToString("\n")
     }
 
     fun output(): String = bytes.toString(Charsets.UTF_8)

@@ -6,13 +6,22 @@ import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 
 import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.Unique;
 import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.ModifyVariable;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 import revive.mod.skills.SkillManager;
 
 @Mixin(class_1309.class)
 public class CombatBonusMixin {
+    
+    /**
+     * The heal worked out at HEAD, paid at RETURN.
+     */
+    @Unique
+    private float pendingLifesteal;
     
     /**
      * Runs at HEAD, so every later step of the damage method sees the adjusted amount.
@@ -36,7 +45,7 @@ public class CombatBonusMixin {
                 // Lifesteal uses the damage after the attack bonus and before the defender's
                 // reduction; 12 damage at 0.1 heals 1.2.
                 float healAmount = damage * lifestealBonus;
-                attacker.method_6025(healAmount);
+                pendingLifesteal = healAmount;
             }
         }
         
@@ -51,5 +60,17 @@ public class CombatBonusMixin {
         }
         
         return damage;
+    }
+    
+    /**
+     * Heals the attacker only when the hit was taken, not for one the target ignored (invulnerable,
+     * blocked or already dead).
+     */
+    @Inject(method = "method_64397", at = @At("RETURN"))
+    private void healAttackerForTakenHit(class_3218 level, class_1282 source, float damage, CallbackInfoReturnable<Boolean> cir) {
+        if (pendingLifesteal > 0 && cir.getReturnValueZ() && source.method_5529() instanceof class_3222 attacker) {
+            attacker.method_6025(pendingLifesteal);
+        }
+        pendingLifesteal = 0f;
     }
 }

@@ -89,11 +89,13 @@ public class CraftingMixin {
                 class_1799 totem = ReviveRecipeManager.INSTANCE.createReviveTotem(
                     deadPlayerUUID, deadPlayerData.getPlayerName());
                 
-                // Give it to the player instead of the recipe output
+                // Give it to the player instead of the recipe output. A shift-click has already moved
+                // the preview totem into the inventory and left stack empty; then none is given.
+                boolean alreadyMoved = stack.method_7960();
                 stack.method_7939(0); // Prevent the actual recipe output
                 
                 // When the inventory cannot take the totem, it is dropped at the player instead.
-                if (!serverPlayer.method_31548().method_7394(totem)) {
+                if (!alreadyMoved && !serverPlayer.method_31548().method_7394(totem)) {
                     // If inventory is full, drop the item
                     serverPlayer.method_7328(totem, false);
                 }

@@ -31,9 +31,10 @@ public abstract class FishingXpMixin {
         // The owner can be any player type; only server players get XP.
         if (!(player instanceof class_3222 serverPlayer)) return;
         
-        // Return value > 0 means something was caught
+        // Return value 1 means something was caught; 2 is a hook pulled off the ground and 3 or 5 a
+        // hooked entity
         int result = cir.getReturnValue();
-        if (result > 0) {
+        if (result == 1) {
             // Rarity of the catch is not known here
             SkillManager.INSTANCE.onFishCaught(serverPlayer, false, false);
         }

@@ -149,10 +149,10 @@ class SkillsScreen : class_437(class_2561.method_43470("Skills")) {
         }
 
         // Title
-        context.method_25300(field_22793, "SKILLS", field_22789 / 2, guiTop + 8, 0xFFFFFF)
+        context.method_25300(field_22793, "SKILLS", field_22789 / 2, guiTop + 8, 0xFFFFFFFF.toInt())
 
         // Header
-        context.method_25303(field_22793, "Skills", guiLeft + 10, guiTop + 20, 0x888888)
+        context.method_25303(field_22793, "Skills", guiLeft + 10, guiTop + 20, 0xFF888888.toInt())
 
         val skill = selectedSkill
         val skillData = cachedSkillData
@@ -188,11 +188,11 @@ class SkillsScreen : class_437(class_2561.method_43470("Skills")) {
         val infoX = RIGHT_PANEL_X
         val infoY = guiTop + 30
 
-        context.method_25303(field_22793, skill.displayName, infoX, infoY, skillColor)
-        context.method_25303(field_22793, "Lv.$level", infoX + 100, infoY, 0xFFFFFF)
+        context.method_25303(field_22793, skill.displayName, infoX, infoY, 0xFF000000.toInt() or skillColor)
+        context.method_25303(field_22793, "Lv.$level", infoX + 100, infoY, 0xFFFFFFFF.toInt())
 
         // Points display
-        val pointsColor = if (points > 0) 0x55FF55 else 0x666666
+        val pointsColor = if (points > 0) 0xFF55FF55.toInt() else 0xFF666666.toInt()
         context.method_25303(field_22793, "Points: $points", infoX + 150, infoY, pointsColor)
 
         // XP bar
@@ -214,10 +214,10 @@ class SkillsScreen : class_437(class_2561.method_43470("Skills")) {
         val xpText = "$xpInLevel / $xpToNext XP"
         val textW = field_22793.method_1727(xpText)
         // Centres the text: a 60 px label on a 265 px bar starts (265 - 60) / 2 = 102 px in.
-        context.method_25303(field_22793, xpText, barX + (barW - textW) / 2, barY + 1, 0xFFFFFF)
+        context.method_25303(field_22793, xpText, barX + (barW - textW) / 2, barY + 1, 0xFFFFFFFF.toInt())
 
         // Section header
-        context.method_25303(field_22793, "Upgrades:", infoX, guiTop + 88, 0x888888)
+        context.method_25303(field_22793, "Upgrades:", infoX, guiTop + 88, 0xFF888888.toInt())
     }
 
     private fun renderUpgradeTooltip(context: class_332, mouseX: Int, mouseY: Int, skill: SkillType, skillData: ClientSkillData) {
@@ -299,7 +299,7 @@ class SkillsScreen : class_437(class_2561.method_43470("Skills")) {
                         line.startsWith("+ Requires") -> 0x55FF55
                         else -> 0xAAAAAA
                     }
-                    context.method_25303(field_22793, line, finalX, textY, color)
+                    context.method_25303(field_22793, line, finalX, textY, 0xFF000000.toInt() or color)
                     textY += 11
                 }
                 // Only the first hovered row gets a tooltip.

@@ -1,11 +1,54 @@
 // Stand-in for the game's ItemStack (class_1799): an item, a count and data components.
 package net.minecraft;
 
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
+import com.mojang.serialization.DynamicOps;
+import com.mojang.serialization.JavaOps;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 public final class class_1799 {
     public static final class_1799 field_8037 = new class_1799(class_1802.field_8162, 0);
+    /** OPTIONAL_CODEC: a stack as {id, count, components}, the empty stack as {}; plain Java data only. */
+    public static final Codec<class_1799> field_49266 = new Codec<>() {
+        @Override
+        @SuppressWarnings("unchecked")
+        public <T> DataResult<T> encodeStart(DynamicOps<T> ops, class_1799 stack) {
+            if (!isJava(ops)) return DataResult.error("Only plain Java data is known to the stand-in");
+            Map<String, Object> data = new LinkedHashMap<>();
+            if (!stack.method_7960()) {
+                data.put("id", class_7923.field_41178.method_10221(stack.item).toString());
+                data.put("count", stack.count);
+                Map<String, Object> components = new LinkedHashMap<>();
+                stack.components.forEach((type, value) -> components.put(type.toString(), ((class_9331<Object>) type).encode.apply(value)));
+                if (!components.isEmpty()) data.put("components", components);
+            }
+            return DataResult.success((T) data);
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public <T> DataResult<class_1799> parse(DynamicOps<T> ops, T input) {
+            if (!isJava(ops) || !(input instanceof Map<?, ?> data)) return DataResult.error("Not a stack: " + input);
+            if (data.isEmpty()) return DataResult.success(field_8037);
+            var item = class_7923.field_41178.method_10223(class_2960.method_60654(String.valueOf(data.get("id"))));
+            if (item.isEmpty()) return DataResult.error("Unknown item: " + data.get("id"));
+            class_1799 stack = new class_1799(item.get().comp_349(), ((Number) data.get("count")).intValue());
+            Map<?, ?> components = data.get("components") instanceof Map<?, ?> map ? map : Map.of();
+            for (var entry : components.entrySet()) {
+                class_9331<Object> type = (class_9331<Object>) class_9334.ALL.stream().filter(t -> t.toString().equals(entry.getKey())).findFirst().orElse(null);
+                if (type == null) return DataResult.error("Unknown component: " + entry.getKey());
+                stack.components.put(type, type.decode.apply(entry.getValue()));
+            }
+            return DataResult.success(stack);
+        }
+
+        private boolean isJava(DynamicOps<?> ops) {
+            return ops == JavaOps.INSTANCE || ops instanceof class_6903<?> registryOps && registryOps.delegate == JavaOps.INSTANCE;
+        }
+    };
     private final class_1792 item;
     private int count;
     private final Map<class_9331<?>, Object> components = new HashMap<>();

@@ -12,6 +12,15 @@ public class class_2487 {
     public Optional<String> method_10558(String key) { return Optional.ofNullable(values.get(key)); }
     public void method_10582(String key, String value) { values.put(key, value); }
 
+    /** The values as plain data, and a compound built back from them. */
+    Map<String, String> values() { return new LinkedHashMap<>(values); }
+
+    static class_2487 of(Map<?, ?> data) {
+        class_2487 nbt = new class_2487();
+        data.forEach((key, value) -> nbt.values.put((String) key, (String) value));
+        return nbt;
+    }
+
     public class_2487 copy() {
         class_2487 copy = new class_2487();
         copy.values.putAll(values);

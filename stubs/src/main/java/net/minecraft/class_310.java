@@ -40,7 +40,7 @@ public class class_310 {
         if (serverPlayer != null) serverPlayer.clientConnection = null;
         method_1507(null);
         serverPlayer = player;
-        field_1724 = new class_746(player.getName());
+        field_1724 = new class_746(player.method_51469(), player.method_7334());
         player.clientConnection = (id, buf) -> ClientPlayNetworking.receive(this, id, buf);
     }
 

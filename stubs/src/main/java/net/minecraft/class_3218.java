@@ -16,7 +16,7 @@ public class class_3218 extends class_1937 {
     }
 
     public MinecraftServer method_8503() { return server; }
-    public class_5455 method_30349() { return server.getRegistryManager(); }
+    public class_5455 method_30349() { return server.method_30611(); }
     public class_12064 method_74854() { return spawnPoint; }
 
     public List<class_3222> getPlayers() {

@@ -18,6 +18,7 @@ public class class_332 {
     }
 
     public void method_51433(class_327 font, String text, int x, int y, int color, boolean shadow) {
+        if ((color >>> 24) == 0) return; // a colour with no alpha draws nothing, as in the game
         calls.add("text " + class_327.runs(text, color) + " at " + x + "," + y);
     }
 

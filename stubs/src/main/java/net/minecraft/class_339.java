@@ -23,7 +23,7 @@ public abstract class class_339 implements class_364, class_4068 {
     @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
         context.method_25294(x, y, x + width, y + height, field_22763 && isMouseOver(mouseX, mouseY) ? 0xFF6666AA : 0xFF555555);
-        context.method_25300(class_310.method_1551().field_1772, message.getString(), x + width / 2, y + (height - 8) / 2, field_22763 ? 0xFFFFFF : 0xA0A0A0);
+        context.method_25300(class_310.method_1551().field_1772, message.getString(), x + width / 2, y + (height - 8) / 2, field_22763 ? 0xFFFFFFFF : 0xFFA0A0A0);
     }
 
     protected abstract void onClick();

@@ -1,6 +1,7 @@
 // Stand-in for the game's DynamicRegistryManager (class_5455): the server's data-driven registries.
 package net.minecraft;
 
+import com.mojang.serialization.DynamicOps;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -17,4 +18,7 @@ public class class_5455 {
         if (registry == null) throw new IllegalStateException("Missing registry: " + key);
         return registry;
     }
+
+    /** getOps: ops of that form which also reach these registries. */
+    public <T> class_6903<T> method_57093(DynamicOps<T> delegate) { return new class_6903<>(delegate); }
 }

@@ -154,8 +154,9 @@ public class Main {
         });
         actions.put("fish", (a, rest) -> {
             class_3222 p = player(a[0]);
-            class_1799 caught = a.length > 1 ? new class_1799(item(a[1])) : class_1799.field_8037;
-            out.println("[fish] " + a[0] + " reeled in " + (caught.method_7960() ? "nothing" : caught) + ": " + new class_1536(p, caught).method_6957(p.method_5998(class_1268.field_5808)));
+            boolean ground = a.length > 1 && a[1].equals("ground");
+            class_1799 caught = a.length > 1 && !ground ? new class_1799(item(a[1])) : class_1799.field_8037;
+            out.println("[fish] " + a[0] + " reeled in " + (caught.method_7960() ? "nothing" : caught) + ": " + new class_1536(p, caught, ground).method_6957(p.method_5998(class_1268.field_5808)));
         });
         actions.put("brew", (a, rest) -> {
             class_3218 w = level(a[0]);
@@ -200,6 +201,7 @@ public class Main {
                 case "mouse" -> c.moveMouse(Double.parseDouble(a[1]), Double.parseDouble(a[2]));
                 case "click" -> out.println("[client] click " + (c.click(Double.parseDouble(a[1]), Double.parseDouble(a[2])) ? "handled" : "not handled"));
                 case "frame" -> c.renderFrame().forEach(call -> out.println("[frame] " + call));
+                case "mine" -> out.println("[client] breaking speed " + c.field_1724.method_7351(block(a[1]).method_9564()) + " for " + a[1]);
                 default -> throw new IllegalArgumentException("Unknown line: client " + a[0]);
             }
         });

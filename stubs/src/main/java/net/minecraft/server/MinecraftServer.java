@@ -52,7 +52,7 @@ public class MinecraftServer implements Executor {
     public class_3324 method_3760() { return playerManager; }
     public class_3218 method_3847(class_5321<class_1937> key) { return worlds.get(key); }
     public Iterable<class_3218> getWorlds() { return worlds.values(); }
-    public class_5455 getRegistryManager() { return registryManager; }
+    public class_5455 method_30611() { return registryManager; }
     public class_2170 getCommandManager() { return commandManager; }
     public int getTicks() { return ticks; }
 
