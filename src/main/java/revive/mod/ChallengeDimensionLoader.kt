@@ -26,7 +26,7 @@ object ChallengeDimensionLoader {
     private fun getDimensionFolder(worldFolder: Path, level: class_3218): File {
         val dimensionsFolder = worldFolder.resolve("dimensions")
         // challenge dimension is in the hardcore-mod folder
-        val challengePath = dimensionsFolder.resolve("hardcore-mod").resolve("challenge")
+        val challengePath = dimensionsFolder.resolve(MOD_ID).resolve("challenge")
 
         return challengePath.toFile()
     }

@@ -47,7 +47,7 @@ public abstract class BrewingXpMixin {
         
         if (nearestPlayer instanceof class_3222 serverPlayer) {
             // Give brewing XP for the finished potions
-            SkillManager.INSTANCE.onPotionBrewed(serverPlayer, 25);
+            SkillManager.INSTANCE.onPotionBrewed(serverPlayer, SkillManager.BREWING_XP_STANDARD);
         }
     }
 }

@@ -42,7 +42,7 @@ public class PressurePlateMixin {
         String dimensionId = player.method_51469().method_27983().method_29177().toString();
         
         // Handle Purgatory parkour completion
-        if (dimensionId.equals("hardcore-mod:purgatory")) {
+        if (dimensionId.equals(DimensionManager.PURGATORY_DIMENSION_ID)) {
             handlePurgatoryPressurePlate(player, level, pos);
             // Each branch returns, so one plate press runs at most one handler.
             return;

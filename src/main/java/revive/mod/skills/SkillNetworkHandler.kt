@@ -10,6 +10,8 @@ import net.minecraft.class_9139
 
 import org.slf4j.LoggerFactory
 
+import revive.mod.HardcoreMod
+
 /**
  * Server-side skills network handler.
  * Sends skill data sync packets to clients and handles unlock requests.
@@ -19,8 +21,8 @@ object SkillNetworkHandler {
     private val logger = LoggerFactory.getLogger("hardcore-mod-skills-network")
 
     // Channel identifiers - must match client
-    val SKILL_DATA_SYNC_ID: class_2960 = class_2960.method_60655("hardcore-mod", "skill_data_sync")
-    val SKILL_UNLOCK_REQUEST_ID: class_2960 = class_2960.method_60655("hardcore-mod", "skill_unlock_request")
+    val SKILL_DATA_SYNC_ID: class_2960 = class_2960.method_60655(HardcoreMod.MOD_ID, "skill_data_sync")
+    val SKILL_UNLOCK_REQUEST_ID: class_2960 = class_2960.method_60655(HardcoreMod.MOD_ID, "skill_unlock_request")
 
     // --- Payload types ---
 
