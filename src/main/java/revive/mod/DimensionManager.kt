@@ -9,7 +9,6 @@ import net.minecraft.class_1959
 import net.minecraft.class_2338
 import net.minecraft.class_243
 import net.minecraft.class_2561
-import net.minecraft.class_2818
 import net.minecraft.class_2841
 import net.minecraft.class_2874
 import net.minecraft.class_2960
@@ -189,7 +188,7 @@ object DimensionManager {
                     // One failing chunk is logged at debug level and the rest of the range still
                     // gets filled.
                     try {
-                        val chunk = level.method_8497(cx, cz) as? class_2818 ?: continue
+                        val chunk = level.method_8497(cx, cz)
 
                         // Set biome for all sections in the chunk
                         val sections = chunk.method_32890()

@@ -124,8 +124,7 @@ object GraveManager {
      * @return true if the interaction was handled by the grave system, false otherwise
      */
     fun onGraveInteract(player: class_3222, pos: class_2338): Boolean {
-        // Returns false when the player's level is not a class_3218.
-        val level = player.method_51469() as? class_3218 ?: return false
+        val level = player.method_51469()
         // The position must equal a stored head position exactly.
         val deadPlayerUUID = getGraveOwnerByPos(pos) ?: return false
         val deadPlayerState = PlayerStateManager.getPlayerState(deadPlayerUUID) ?: run {

@@ -24,49 +24,49 @@ enum class SkillType(
         displayName = "Mining",
         description = "Mine ores and stone faster",
         color = "§b",  // Aqua
-        iconItem = class_1802.field_8403!!  // IRON_PICKAXE
+        iconItem = class_1802.field_8403  // IRON_PICKAXE
     ),
     WOODCUTTING(
         displayName = "Woodcutting",
         description = "Chop trees faster and get more drops",
         color = "§2",  // Dark green
-        iconItem = class_1802.field_8475!!  // IRON_AXE
+        iconItem = class_1802.field_8475  // IRON_AXE
     ),
     FISHING(
         displayName = "Fishing",
         description = "Catch fish faster with better loot",
         color = "§3",  // Dark aqua
-        iconItem = class_1802.field_8378!!  // FISHING_ROD
+        iconItem = class_1802.field_8378  // FISHING_ROD
     ),
     COMBAT(
         displayName = "Combat",
         description = "Deal more damage and take less",
         color = "§c",  // Red
-        iconItem = class_1802.field_8371!!  // IRON_SWORD
+        iconItem = class_1802.field_8371  // IRON_SWORD
     ),
     FARMING(
         displayName = "Farming",
         description = "Grow crops faster and harvest more",
         color = "§a",  // Green
-        iconItem = class_1802.field_8609!!  // IRON_HOE
+        iconItem = class_1802.field_8609  // IRON_HOE
     ),
     EXCAVATION(
         displayName = "Excavation",
         description = "Dig dirt, sand and gravel faster",
         color = "§6",  // Gold
-        iconItem = class_1802.field_8699!!  // IRON_SHOVEL
+        iconItem = class_1802.field_8699  // IRON_SHOVEL
     ),
     BREWING(
         displayName = "Brewing",
         description = "Brew potions faster with stronger effects",
         color = "§5",  // Dark purple
-        iconItem = class_1802.field_8740!!  // BREWING_STAND
+        iconItem = class_1802.field_8740  // BREWING_STAND
     ),
     EXPLORATION(
         displayName = "Exploration",
         description = "Move faster and take less fall damage",
         color = "§d",  // Light purple
-        iconItem = class_1802.field_8251!!  // COMPASS
+        iconItem = class_1802.field_8251  // COMPASS
     );
 
     /** Max level for all skills */
