@@ -396,7 +396,6 @@ object DeathHandler {
         DiscordNotifier.onParkourComplete(player.method_7334().name(), GameSessionManager.getFormattedTime())
 
         // Check if player can show revive question
-        PlayerStateManager.getPlayerState(player)
         if (ChallengeManager.canDoChallenge(player)) {
             ChallengeManager.showChallengeQuestion(player)
         } else {

@@ -7,6 +7,8 @@ import com.mojang.serialization.JavaOps
 import java.io.File
 import java.util.UUID
 import net.minecraft.class_1799
+import net.minecraft.class_2338
+import net.minecraft.class_5218
 import net.minecraft.server.MinecraftServer
 import org.slf4j.LoggerFactory
 import revive.mod.discord.DiscordNotifier
@@ -36,7 +38,7 @@ object HardcoreModSavedData {
     fun init(server: MinecraftServer) {
         // The file lives under the directory returned for this server, so each world keeps its own
         // data.
-        val worldDir = server.method_27050(net.minecraft.class_5218.field_24188).toFile()
+        val worldDir = server.method_27050(class_5218.field_24188).toFile()
         dataFile = File(worldDir, "hardcore_mod_data.json")
         registryOps = server.method_30611().method_57093(JavaOps.INSTANCE)
         logger.info("Data file initialized: ${dataFile?.absolutePath}")
@@ -231,9 +233,9 @@ object HardcoreModSavedData {
                     parkourInstances[uuid] = DimensionManager.PlayerParkourInstance(
                         playerUuid = uuid,
                         variant = variant,
-                        startPos = net.minecraft.class_2338(instanceModel.startX, instanceModel.startY, instanceModel.startZ),
-                        spawnPos = net.minecraft.class_2338(instanceModel.spawnX, instanceModel.spawnY, instanceModel.spawnZ),
-                        finishPos = net.minecraft.class_2338(instanceModel.finishX, instanceModel.finishY, instanceModel.finishZ),
+                        startPos = class_2338(instanceModel.startX, instanceModel.startY, instanceModel.startZ),
+                        spawnPos = class_2338(instanceModel.spawnX, instanceModel.spawnY, instanceModel.spawnZ),
+                        finishPos = class_2338(instanceModel.finishX, instanceModel.finishY, instanceModel.finishZ),
                         offsetIndex = instanceModel.offsetIndex
                     )
                 } catch (e: Exception) {
@@ -248,7 +250,7 @@ object HardcoreModSavedData {
             TeamChestManager.deserializeFromJson(data.teamChestItems)
             SkillDataManager.loadFromSavedData(data.skills.map { PlayerSkillData.deserialize(it) }.associateBy { it.uuid })
             SkillManager.loadAllDiscoveredBiomes(data.discoveredBiomes)
-            GraveManager.loadFromSavedData(data.graves.mapValues { (_, p) -> net.minecraft.class_2338(p[0], p[1], p[2]) })
+            GraveManager.loadFromSavedData(data.graves.mapValues { (_, p) -> class_2338(p[0], p[1], p[2]) })
             DiscordNotifier.fromMap(data.discord)
             GraveManager.loadGraveItems(data.graveItems.mapValues { (_, items) -> items.map(::decodeStack) })
             ChallengeManager.loadStoredInventories(data.storedInventories.mapValues { (_, items) -> items.map(::decodeStack) })

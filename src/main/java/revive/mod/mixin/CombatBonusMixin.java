@@ -44,8 +44,7 @@ public class CombatBonusMixin {
             if (lifestealBonus > 0) {
                 // Lifesteal uses the damage after the attack bonus and before the defender's
                 // reduction; 12 damage at 0.1 heals 1.2.
-                float healAmount = damage * lifestealBonus;
-                pendingLifesteal = healAmount;
+                pendingLifesteal = damage * lifestealBonus;
             }
         }
         

@@ -302,7 +302,6 @@ object SkillManager {
      * Award XP to a player and update their skill data.
      */
     private fun awardXp(player: class_3222, skillData: PlayerSkillData, skillType: SkillType, amount: Int) {
-        skillData.getLevel(skillType)
         val levelsGained = skillData.addXp(skillType, amount)
         
         // Show XP gain message

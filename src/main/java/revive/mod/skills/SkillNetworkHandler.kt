@@ -141,10 +141,9 @@ object SkillNetworkHandler {
      * Send skill data to a specific player.
      */
     fun sendSkillDataToPlayer(player: class_3222) {
-        val manager = SkillDataManager
         val uuid = player.method_5667()
         val name = player.method_7334().name()
-        val skillData = manager.getPlayerData(uuid, name)
+        val skillData = SkillDataManager.getPlayerData(uuid, name)
 
         // Build XP, points, and upgrade maps
         val xpData = mutableMapOf<String, Int>()
