@@ -60,7 +60,7 @@ object GameSessionManager {
     
     /**
      * Start the hardcore game session
-     * AUTO-SETUP: Automatically sets up Purgatory dimension if not configured
+     * Automatically sets up Purgatory dimension if not configured
      */
     fun startGame(server: MinecraftServer): Boolean {
         // A second start leaves the running session untouched.
@@ -69,7 +69,7 @@ object GameSessionManager {
             return false
         }
         
-        // === AUTO-SETUP: Ensure dimension is ready ===
+        // Ensure dimension is ready
         if (!DimensionManager.isDimensionSetup()) {
             logger.info("Purgatory dimension not set up, running auto-setup...")
             val setupSuccess = DimensionManager.setupDimension(server)
