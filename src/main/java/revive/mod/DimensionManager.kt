@@ -175,8 +175,8 @@ object DimensionManager {
                 return
             }
 
-            // Calculate chunk range around the parkour: the box ParkourGenerator clears, which holds
-            // every course (x within 100 either side, z up to about 120 ahead)
+            // Calculate chunk range around the parkour: x as wide as the box ParkourGenerator clears,
+            // z from just behind the start to past the longest courses (about 120 ahead)
             val minChunkX = (startPos.method_10263() - 100) shr 4
             val maxChunkX = (startPos.method_10263() + 100) shr 4
             val minChunkZ = (startPos.method_10260() - 10) shr 4
